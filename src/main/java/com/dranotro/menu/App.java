@@ -59,6 +59,7 @@ public class App extends AbstractApplication {
 		mMenuApiMock = new MockMenuApi(this);
 		mAccount = AccountUtils.from(this);
 		mAccount.initTemplates(false);
+		LoopDetector.from(this).noticeRestart();
 
 		mBus.register(this);
 	}
