@@ -1,0 +1,27 @@
+package com.dranotro.menu;
+
+import com.squareup.picasso.Picasso;
+
+import java.lang.reflect.Field;
+
+/**
+ * Robolectric runs this in place of App: each test creates the application anew in one JVM, where
+ * Picasso takes a singleton only once, and a crash must fail the test, not restart the app.
+ */
+public class TestApp extends App {
+    @Override
+    public void onCreate() {
+        try {
+            Field singleton = Picasso.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        super.onCreate();
+    }
+
+    @Override
+    protected void setupExceptionHandler() {
+    }
+}
