@@ -279,7 +279,7 @@ public abstract class AbstractApplication extends Application implements Interce
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Lets the nightly report setting switch log overflow on or off without a restart.
-        if (key.equals("com.dranotro.utils.ext.NIGHTLY_REPORT")) {
+        if ("com.dranotro.utils.ext.NIGHTLY_REPORT".equals(key)) {
             L.enableOverflow(SettingsUtils.isNightlyReport(this));
         }
     }
