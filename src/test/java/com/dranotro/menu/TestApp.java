@@ -1,5 +1,7 @@
 package com.dranotro.menu;
 
+import com.dranotro.menu.utils.backend.Endpoints;
+import com.dranotro.utils.ext.backend.EndpointUtils;
 import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
@@ -23,5 +25,14 @@ public class TestApp extends App {
 
     @Override
     protected void setupExceptionHandler() {
+    }
+
+    /**
+     * The heartbeat, reports and update check go to the backend the user entered; the fixed
+     * addresses of the other endpoints are never called from here.
+     */
+    @Override
+    protected String getApiCommon() {
+        return EndpointUtils.getType(this, Endpoints.class) == Endpoints.Local ? super.getApiCommon() : "http://127.0.0.1:9/";
     }
 }
