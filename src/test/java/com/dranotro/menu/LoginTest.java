@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +19,11 @@ import com.dranotro.menu.utils.backend.Endpoints;
 import com.dranotro.utils.dialogs.InputDialog;
 import com.dranotro.utils.dialogs.ListDialog;
 import com.dranotro.utils.ext.backend.EndpointUtils;
+
+import java.net.InetAddress;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,5 +99,26 @@ public class LoginTest {
         assertEquals(Endpoints.Local, EndpointUtils.getType(mActivity, Endpoints.class));
         assertEquals("Local", ((TextView) Robolectric.buildActivity(LoginActivity.class).setup().get()
                 .findViewById(R.id.login_endpoint)).getText().toString());
+    }
+
+    @Test
+    public void unauthorizedAndOfflineShowTheirToasts() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setResponseCode(401));
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        chooseEndpoint(Endpoints.Local);
+        InputDialog input = (InputDialog) ShadowDialog.getLatestDialog();
+        ((TextView) ((ViewGroup) input.findViewById(R.id.dialog_custom_holder)).getChildAt(0)).setText(server.url("/").toString());
+        input.findViewById(R.id.dialog_button_positive).performClick();
+
+        logIn("kiosk", "wrong", "42");
+        assertEquals("usr=kiosk&pwd=wrong", server.takeRequest().getHeader("Authorization"));
+        assertEquals(mActivity.getString(R.string.login_failed_unauthorized), ShadowToast.getTextOfLatestToast());
+
+        ConnectivityManager cm = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        logIn("kiosk", "secret", "42");
+        assertEquals(mActivity.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+        server.shutdown();
     }
 }
