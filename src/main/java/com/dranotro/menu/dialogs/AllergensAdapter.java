@@ -170,7 +170,7 @@ public class AllergensAdapter extends AlternateAdapter {
         else {
             // Other positions hide the sub views that a recycled 0 or 7 row added. GONE also
             // removes their space.
-            for (int i = 1; i < parent.getChildCount() - 1; i++) {
+            for (int i = 1; i < parent.getChildCount(); i++) {
                 View child = parent.getChildAt(i);
                 child.setVisibility(View.GONE);
                 child.setOnClickListener(null);

@@ -127,14 +127,14 @@ public class MockMenuApi implements MenuAPI {
     @Override
     public Call<Void> postRatings(final long storeId, final String plu,
                                   final Rating rating) {
-        return response(null);
+        return response(retrofit2.Response.<Void>success(null));
     }
 
     /** {@inheritDoc} */
     @Override
     public Call<Void> postScreenshot(final String recipients,
                                      final MultipartBody.Part screenshotFile) {
-        return response(null);
+        return response(retrofit2.Response.<Void>success(null));
     }
 
     /** {@inheritDoc} */
@@ -152,8 +152,8 @@ public class MockMenuApi implements MenuAPI {
     }
 
     /**
-     * Wraps a fixed response in a Call that does no I/O. A null response, as used by the POST
-     * methods, reaches execute() and callbacks as null.
+     * Wraps a fixed response in a Call that does no I/O. The POST methods answer a success without
+     * a body.
      */
     private static <T> Call<T> response(final retrofit2.Response<T> response) {
         return new Call<T>() {
