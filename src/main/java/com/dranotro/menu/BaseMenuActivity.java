@@ -116,7 +116,7 @@ public abstract class BaseMenuActivity extends AbstractActivity implements Filte
                 selectDay(today, false);
             }
             TemplateSlot slot = getActiveSlot(LocalTime.now());
-            if (slot != mSlot && (slot == null || mSlot == null || !slot.Time.equals(mSlot.Time))) {
+            if (slot == null || mSlot == null || !slot.Time.equals(mSlot.Time)) {
                 mSlot = slot;
                 mEntry = 0;
             } else if (mSlot != null) {
@@ -142,7 +142,6 @@ public abstract class BaseMenuActivity extends AbstractActivity implements Filte
         mCurrentDay = getToday();
 
         CustomizeUtils.customizeHeader(this);
-        ((TextView) findViewById(R.id.header_title)).setText(CustomizeActivity.getHeaderTitle(this, mCurrentDay));
 
         mBrightnessHandler = new BrightnessHandler(this, getHandler(), getWindow());
         addNoInteractionHandler(mBrightnessHandler);
@@ -177,9 +176,7 @@ public abstract class BaseMenuActivity extends AbstractActivity implements Filte
         // The subclass builds its widgets after super.onCreate, so the first template and day are
         // chosen here. onPause drops the pending rotation.
         selectDay(mCurrentDay, false);
-        mSlot = getActiveSlot(LocalTime.now());
-        mEntry = 0;
-        showEntry();
+        startTemplates();
     }
 
     @Override
@@ -213,6 +210,15 @@ public abstract class BaseMenuActivity extends AbstractActivity implements Filte
             }
         }
         return active;
+    }
+
+    /**
+     * Shows the first entry of the slot that is active now.
+     */
+    private void startTemplates() {
+        mSlot = getActiveSlot(LocalTime.now());
+        mEntry = 0;
+        showEntry();
     }
 
     private void showEntry() {
@@ -438,9 +444,7 @@ public abstract class BaseMenuActivity extends AbstractActivity implements Filte
             changeLanguage(CustomizeActivity.getDefaultLanguage(mPrefs));
         }
         selectDay(getToday(), false);
-        mSlot = getActiveSlot(LocalTime.now());
-        mEntry = 0;
-        showEntry();
+        startTemplates();
     }
 
     void changeLanguage(Locale locale) {
