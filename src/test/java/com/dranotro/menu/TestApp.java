@@ -1,6 +1,7 @@
 package com.dranotro.menu;
 
 import com.dranotro.menu.utils.backend.Endpoints;
+import com.dranotro.utils.L;
 import com.dranotro.utils.ext.backend.EndpointUtils;
 import com.squareup.picasso.Picasso;
 
@@ -8,7 +9,7 @@ import java.lang.reflect.Field;
 
 /**
  * Robolectric runs this in place of App: each test creates the application anew in one JVM, where
- * Picasso takes a singleton only once, and a crash must fail the test, not restart the app.
+ * Picasso takes a singleton only once and L keeps its open log file, and a crash must fail the test, not restart the app.
  */
 public class TestApp extends App {
     @Override
@@ -20,6 +21,8 @@ public class TestApp extends App {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        // a new process would open the log file anew, not keep the last test's stream
+        L.closeLogFile();
         super.onCreate();
     }
 
