@@ -111,10 +111,7 @@ public abstract class BaseMenuActivity extends AbstractActivity implements Filte
     private final Runnable mNextEntry = new Runnable() {
         @Override
         public void run() {
-            LocalDate today = getToday();
-            if (!today.equals(mCurrentDay)) {
-                selectDay(today, false);
-            }
+            mCurrentDay = getToday();
             TemplateSlot slot = getActiveSlot(LocalTime.now());
             if (slot == null || mSlot == null || !slot.Time.equals(mSlot.Time)) {
                 mSlot = slot;
@@ -175,7 +172,6 @@ public abstract class BaseMenuActivity extends AbstractActivity implements Filte
         App.from(this).getBus().register(mBusSubscriber);
         // The subclass builds its widgets after super.onCreate, so the first template and day are
         // chosen here. onPause drops the pending rotation.
-        selectDay(mCurrentDay, false);
         startTemplates();
     }
 
@@ -225,10 +221,13 @@ public abstract class BaseMenuActivity extends AbstractActivity implements Filte
         getHandler().removeCallbacks(mNextEntry);
         if (mSlot == null) {
             selectTemplate(mResources.getStringArray(R.array.ui_templates)[0], false);
+            selectDay(mCurrentDay, false);
             return;
         }
         TemplateSlotEntry entry = mSlot.Entries.get(mEntry);
+        // The template takes its days from mCurrentDay; selectDay then titles them.
         selectTemplate(entry.Template, false);
+        selectDay(mCurrentDay, false);
         // The next entry comes after this one's duration, or at the next slot's time if sooner.
         long delay = 1000L * Math.max(1, entry.Duration);
         LocalTime now = LocalTime.now();
@@ -443,7 +442,7 @@ public abstract class BaseMenuActivity extends AbstractActivity implements Filte
         if (CustomizeActivity.isAutoResetLanguage(mPrefs)) {
             changeLanguage(CustomizeActivity.getDefaultLanguage(mPrefs));
         }
-        selectDay(getToday(), false);
+        mCurrentDay = getToday();
         startTemplates();
     }
 
