@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dranotro.menu.content.CardStub;
@@ -21,11 +23,15 @@ import com.dranotro.menu.utils.widgets.TableView;
 import com.dranotro.utils.LibUtils;
 import com.dranotro.utils.ext.backend.Api;
 
+import java.io.IOException;
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import okio.Buffer;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -156,10 +162,21 @@ public class MenuTest {
         int cardCode = 200;
         String categories = "[{\"Id\":1,\"Products\":[{\"Name\":{\"de\":\"Suppe\",\"en\":\"Soup\"},\"Price1\":4.5}]}]";
         int notModified;
+        String picture;
 
         @Override
         public MockResponse dispatch(RecordedRequest request) {
             String path = request.getPath();
+            if (path.startsWith("/Content")) {
+                return new MockResponse().setBody("[{\"PictureUrl\":\"" + picture + "\"}]");
+            }
+            if (path.startsWith("/picture")) {
+                try {
+                    return new MockResponse().setBody(new Buffer().write(Files.readAllBytes(Paths.get("stubs/backend/content/1.png"))));
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
+            }
             if (!path.startsWith("/NewCards")) {
                 return new MockResponse().setBody("[]");
             }
@@ -197,6 +214,27 @@ public class MenuTest {
         menu = start("template_tageskarte");
         assertEquals(View.VISIBLE, menu.findViewById(R.id.template_day_empty).getVisibility());
         assertEquals(CustomizeActivity.getErrorEmpty(menu, menu.mCurrentDay), text(menu.getWindow().getDecorView(), R.id.template_day_empty));
+        server.shutdown();
+    }
+
+    @Test
+    public void contentTemplateShowsTheStoresPicture() throws Exception {
+        MockWebServer server = new MockWebServer();
+        Backend backend = new Backend();
+        server.setDispatcher(backend);
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        backend.picture = server.url("/picture.png").toString();
+        useBackend("Local", server.url("/").toString());
+
+        MenuActivity menu = start("template_content_1");
+        ImageView content = menu.findViewById(R.id.template_content);
+        assertEquals(View.VISIBLE, content.getVisibility());
+        // Picasso loads on its own threads and hands the picture over with a delay
+        for (int i = 0; i < 50 && content.getDrawable() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(content.getDrawable() instanceof BitmapDrawable);
         server.shutdown();
     }
 
