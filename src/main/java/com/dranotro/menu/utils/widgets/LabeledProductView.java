@@ -62,6 +62,11 @@ public class LabeledProductView extends LinearLayout implements ProductsContaine
             setClickable(false);
         }
 
+        // A CategoryView title lists the category's products when tapped.
+        if (mTitle instanceof ProductsContainer) {
+            ((ProductsContainer) mTitle).setProducts(mapping, date, category, index, allAdditives);
+        }
+
         // Always uses one slot, filled or empty, so the next container gets the following index.
         return index + 1;
     }

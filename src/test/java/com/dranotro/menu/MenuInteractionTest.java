@@ -1,0 +1,202 @@
+package com.dranotro.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.dranotro.menu.content.Login;
+import com.dranotro.menu.content.TemplateSlot;
+import com.dranotro.menu.content.TemplateSlotEntry;
+import com.dranotro.menu.dialogs.DetailsDialog;
+import com.dranotro.menu.dialogs.FilterDialog;
+import com.dranotro.menu.dialogs.HelpDialog;
+import com.dranotro.menu.dialogs.ProductsDialog;
+import com.dranotro.menu.utils.backend.AccountUtils;
+import com.dranotro.menu.utils.widgets.ProductView;
+import com.dranotro.utils.LibUtils;
+import com.dranotro.utils.dialogs.InputDialog;
+import com.dranotro.utils.ext.backend.Api;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuInteractionTest {
+    private App mApp;
+    private MenuActivity mMenu;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        mApp = (App) RuntimeEnvironment.getApplication();
+        AccountUtils account = AccountUtils.from(mApp);
+        Login login = Api.unwrap(mApp.getMenuApiMock().getLogin("", "1"));
+        account.handleLogin("kiosk", "secret", "1", login);
+        LibUtils.getPreferences(mApp, "endpoint").edit().putString("type", "Mock").commit();
+        mApp.setupRetrofit();
+        LibUtils.getPreferences(mApp).edit()
+                .putBoolean("com.dranotro.menu.SHOW_DETAILS_DIALOG", true)
+                .putBoolean("com.dranotro.menu.SHOW_DETAILS_RATINGS", true)
+                .putString("com.dranotro.tablet.ADMIN_PASSWORD", "1234").commit();
+        TemplateSlot slot = new TemplateSlot();
+        slot.Time = org.threeten.bp.LocalTime.MIDNIGHT;
+        slot.Entries = new ArrayList<>();
+        TemplateSlotEntry entry = new TemplateSlotEntry();
+        entry.Template = "template_tageskarte_touch";
+        entry.Duration = 600;
+        slot.Entries.add(entry);
+        account.setTemplates(Collections.singletonList(slot));
+        mMenu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        Locale.setDefault(Locale.US);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private View cell(int id) {
+        return mMenu.findViewById(R.id.template_day_grid_touch).findViewById(R.id.category_01).findViewById(id);
+    }
+
+    private static Dialog latest() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void productTapShowsItsDetailsAndRatingsArePostedAndListed() {
+        cell(R.id.product).performClick();
+        Dialog details = latest();
+        assertTrue(details instanceof DetailsDialog);
+        ViewPager pager = details.findViewById(R.id.pager);
+        // allergens, additives, recipe, ratings, nutrition facts
+        assertEquals(5, pager.getAdapter().getCount());
+        ViewGroup allergens = details.findViewById(R.id.details_allergens_table);
+        // a header, the 14 allergens and the sub-allergens of gluten
+        assertEquals(16, allergens.getChildCount());
+
+        pager.setCurrentItem(3);
+        ListView ratings = details.findViewById(R.id.details_ratings_list);
+        assertEquals(2, ratings.getAdapter().getCount());
+        ((RatingBar) details.findViewById(R.id.details_ratings_rating)).setRating(4);
+        ((EditText) details.findViewById(R.id.details_ratings_comment)).setText("Fein");
+        details.findViewById(R.id.details_ratings_rate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(mApp.getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((EditText) details.findViewById(R.id.details_ratings_comment)).getText().toString());
+    }
+
+    @Test
+    public void categoryTapListsItsProductsAndOneOpensItsDetails() {
+        cell(R.id.title).performClick();
+        Dialog products = latest();
+        assertTrue(products instanceof ProductsDialog);
+        assertEquals("Tagesgericht", ((TextView) products.findViewById(R.id.products_title)).getText().toString());
+        ListView list = products.findViewById(R.id.products_list);
+        assertEquals(2, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(1);
+        assertTrue(latest() instanceof DetailsDialog);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void filterTintsTheProductsItExcludes() {
+        ProductView product = (ProductView) cell(R.id.product);
+        Bitmap before = Bitmap.createBitmap(product.getWidth(), product.getHeight(), Bitmap.Config.ARGB_8888);
+        product.draw(new Canvas(before));
+
+        mMenu.onFilterClick(null);
+        Dialog filter = latest();
+        assertTrue(filter instanceof FilterDialog);
+        // the first row of the allergens page: gluten, which today's first product holds
+        ViewGroup grid = filter.findViewById(R.id.filter_grid);
+        grid.getChildAt(0).findViewById(R.id.allergen_name).performClick();
+        filter.findViewById(R.id.filter_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(filter.isShowing());
+
+        Bitmap after = Bitmap.createBitmap(product.getWidth(), product.getHeight(), Bitmap.Config.ARGB_8888);
+        product.draw(new Canvas(after));
+        assertEquals(0, before.getPixel(1, 1));
+        assertEquals(mApp.getColor(R.color.product_filtered), after.getPixel(1, 1), 0x02020202);
+    }
+
+    @Test
+    public void helpOpensAndTheFlagSwitchesTheLanguage() {
+        mMenu.onHelpClick(null);
+        Dialog help = latest();
+        assertTrue(help instanceof HelpDialog);
+        // allergens, additives, law
+        assertEquals(3, ((ViewPager) help.findViewById(R.id.pager)).getAdapter().getCount());
+
+        String language = Locale.getDefault().getLanguage();
+        mMenu.onLanguageClick(null);
+        assertNotEquals(language, Locale.getDefault().getLanguage());
+        mMenu.onLanguageClick(null);
+        assertEquals(language, Locale.getDefault().getLanguage());
+    }
+
+    private InputDialog fiveTaps() {
+        View silentClose = mMenu.findViewById(R.id.silent_close);
+        for (int i = 0; i < 5; i++) {
+            silentClose.performClick();
+        }
+        return (InputDialog) latest();
+    }
+
+    @Test
+    public void silentCloseAsksForTheAdminPassword() {
+        InputDialog dialog = fiveTaps();
+        ((TextView) ((ViewGroup) dialog.findViewById(R.id.dialog_custom_holder)).getChildAt(0)).setText("wrong");
+        dialog.findViewById(R.id.dialog_button_positive).performClick();
+        assertEquals(mApp.getString(R.string.authorization_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(mMenu).getNextStartedActivity());
+
+        dialog = fiveTaps();
+        ((TextView) ((ViewGroup) dialog.findViewById(R.id.dialog_custom_holder)).getChildAt(0)).setText("1234");
+        dialog.findViewById(R.id.dialog_button_positive).performClick();
+        assertEquals(AdminActivity.class.getName(), shadowOf(mMenu).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(mMenu.isFinishing());
+    }
+
+    @Test
+    public void autoResetReturnsToTheDefaultLanguage() {
+        mMenu.onLanguageClick(null);
+        assertEquals("de", Locale.getDefault().getLanguage());
+        LibUtils.getPreferences(mApp).edit().putString("com.dranotro.menu.DEFAULT_LANGUAGE", "en").commit();
+        // the activity that the language switch recreated, idle for the auto reset's 30 s
+        mMenu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals("en", Locale.getDefault().getLanguage());
+    }
+}
