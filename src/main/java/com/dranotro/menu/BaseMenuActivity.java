@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -47,6 +49,7 @@ import com.dranotro.utils.ext.screensaver.ScreensaverUtils;
 import com.dranotro.utils.ext.translation.TranslateUtils;
 import com.squareup.otto.Subscribe;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,6 +64,11 @@ import org.threeten.bp.LocalDateTime;
 import org.threeten.bp.LocalTime;
 import org.threeten.bp.temporal.ChronoUnit;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -105,6 +113,14 @@ public abstract class BaseMenuActivity extends AbstractActivity implements Filte
             if (e.Category != null) {
                 new ProductsDialog(BaseMenuActivity.this, mCurrentDay, e, mAdditives, BaseMenuActivity.this).show();
             }
+        }
+    };
+
+    private final Runnable mDailyScreenshot = new Runnable() {
+        @Override
+        public void run() {
+            sendScreenshot(SettingsActivity.getDailyScreenshotRecipients(mPrefs));
+            scheduleDailyScreenshot();
         }
     };
 
@@ -173,6 +189,7 @@ public abstract class BaseMenuActivity extends AbstractActivity implements Filte
         // The subclass builds its widgets after super.onCreate, so the first template and day are
         // chosen here. onPause drops the pending rotation.
         startTemplates();
+        scheduleDailyScreenshot();
     }
 
     @Override
@@ -237,6 +254,47 @@ public abstract class BaseMenuActivity extends AbstractActivity implements Filte
             }
         }
         getHandler().postDelayed(mNextEntry, delay);
+    }
+
+    /**
+     * The next daily screenshot, when the settings give a time (rooted devices only).
+     */
+    private void scheduleDailyScreenshot() {
+        String time = SettingsActivity.getDailyScreenshotTime(mPrefs);
+        if (time != null) {
+            LocalDateTime now = LocalDateTime.now();
+            LocalDateTime next = LocalTime.parse(time).atDate(now.toLocalDate());
+            if (!next.isAfter(now)) {
+                next = next.plusDays(1);
+            }
+            getHandler().postDelayed(mDailyScreenshot, now.until(next, ChronoUnit.MILLIS));
+        }
+    }
+
+    /**
+     * Captures the screen as a PNG and sends it to the recipients.
+     */
+    void sendScreenshot(String recipients) {
+        View root = getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        MultipartBody.Part file = MultipartBody.Part.createFormData("file", "screenshot.png",
+                RequestBody.create(MediaType.parse("image/png"), png.toByteArray()));
+        App.from(this).getMenuApi().postScreenshot(recipients, file).enqueue(new Callback<Void>() {
+            @Override
+            public void onResponse(Call<Void> call, Response<Void> response) {
+                if (!response.isSuccessful()) {
+                    L.e("Screenshot refused: " + response.code());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Void> call, Throwable t) {
+                L.e("Error while sending the screenshot", t);
+            }
+        });
     }
 
     protected Mapping getMappingForTarget(String uiTarget) {
