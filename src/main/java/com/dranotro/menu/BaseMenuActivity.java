@@ -1,5 +1,6 @@
 package com.dranotro.menu;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -40,6 +41,7 @@ import com.dranotro.utils.LibUtils;
 import com.dranotro.utils.ext.AbsSilentFinishListener;
 import com.dranotro.utils.ext.AbstractActivity;
 import com.dranotro.utils.ext.CustomizeUtils;
+import com.dranotro.utils.ext.SettingsUtils;
 import com.dranotro.utils.ext.backend.Api;
 import com.dranotro.utils.ext.execute.KioskUtils;
 import com.dranotro.utils.ext.handler.BrightnessHandler;
@@ -95,6 +97,8 @@ public abstract class BaseMenuActivity extends AbstractActivity implements Filte
     /** Loaded cards by card id and day, each with its LastModified. */
     private final Map<String, CardImpl> mCards = new HashMap<>();
 
+    /** The dialogs opened here, closed by the auto dismiss and the auto reset. */
+    private final List<Dialog> mDialogs = new ArrayList<>();
     private TemplateSlot mSlot;
     private int mEntry;
 
@@ -103,15 +107,15 @@ public abstract class BaseMenuActivity extends AbstractActivity implements Filte
         @Subscribe
         public void onProductClick(ProductClickEvent e) {
             if (e.Product != null && CustomizeActivity.isShowDetailsDialog(mPrefs)) {
-                new DetailsDialog(BaseMenuActivity.this, mAdditives, AccountUtils.from(BaseMenuActivity.this).getStoreId(),
-                        e, BaseMenuActivity.this).show();
+                show(new DetailsDialog(BaseMenuActivity.this, mAdditives, AccountUtils.from(BaseMenuActivity.this).getStoreId(),
+                        e, BaseMenuActivity.this));
             }
         }
 
         @Subscribe
         public void onCategoryClick(CategoryClickEvent e) {
             if (e.Category != null) {
-                new ProductsDialog(BaseMenuActivity.this, mCurrentDay, e, mAdditives, BaseMenuActivity.this).show();
+                show(new ProductsDialog(BaseMenuActivity.this, mCurrentDay, e, mAdditives, BaseMenuActivity.this));
             }
         }
     };
@@ -161,6 +165,12 @@ public abstract class BaseMenuActivity extends AbstractActivity implements Filte
         if (ScreensaverUtils.isScreensaverEnabled(this)) {
             addNoInteractionHandler(new ScreensaverHandler(this, getHandler()));
         }
+        addNoInteractionHandler(new NoInteractionHandler(this, getHandler(), SettingsUtils.getAutoDismissInterval(this)) {
+            @Override
+            protected void onNoInteraction() {
+                dismissDialogs();
+            }
+        });
         addNoInteractionHandler(new NoInteractionHandler(this, getHandler(), 1000 * SettingsActivity.getAutoReset(mPrefs)) {
             @Override
             protected void onNoInteraction() {
@@ -492,11 +502,24 @@ public abstract class BaseMenuActivity extends AbstractActivity implements Filte
     protected void onContentLoaded() {
     }
 
+    private void show(Dialog dialog) {
+        mDialogs.add(dialog);
+        dialog.show();
+    }
+
+    private void dismissDialogs() {
+        for (Dialog dialog : mDialogs) {
+            dialog.dismiss();
+        }
+        mDialogs.clear();
+    }
+
     /**
-     * After no interaction: today, the scheduled template and the default language again, with
-     * open dialogs closed by their own auto dismiss.
+     * After no interaction: open dialogs closed, today, the scheduled template and the default
+     * language again.
      */
     void autoReset() {
+        dismissDialogs();
         if (CustomizeActivity.isAutoResetLanguage(mPrefs)) {
             changeLanguage(CustomizeActivity.getDefaultLanguage(mPrefs));
         }
@@ -511,12 +534,12 @@ public abstract class BaseMenuActivity extends AbstractActivity implements Filte
 
     public void onFilterClick(View view) {
         if (mFilter != null) {
-            new FilterDialog(this, mFilter, this).show();
+            show(new FilterDialog(this, mFilter, this));
         }
     }
 
     public void onHelpClick(View view) {
-        new HelpDialog(this, mAdditives, this).show();
+        show(new HelpDialog(this, mAdditives, this));
     }
 
     public void onLanguageClick(View view) {

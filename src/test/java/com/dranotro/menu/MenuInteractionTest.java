@@ -190,13 +190,26 @@ public class MenuInteractionTest {
     }
 
     @Test
-    public void autoResetReturnsToTheDefaultLanguage() {
-        mMenu.onLanguageClick(null);
-        assertEquals("de", Locale.getDefault().getLanguage());
-        LibUtils.getPreferences(mApp).edit().putString("com.dranotro.menu.DEFAULT_LANGUAGE", "en").commit();
-        // the activity that the language switch recreated, idle for the auto reset's 30 s
+    public void autoDismissAndAutoResetCloseDialogsAndResetTheLanguage() {
+        LibUtils.getPreferences(mApp).edit().putString("com.dranotro.menu.AUTO_RESET", "600").commit();
         mMenu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        mMenu.onHelpClick(null);
+        Dialog help = latest();
+        // the auto dismiss interval, 60 s by default
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertFalse(help.isShowing());
+
+        String language = Locale.getDefault().getLanguage();
+        LibUtils.getPreferences(mApp).edit().putString("com.dranotro.menu.DEFAULT_LANGUAGE", language)
+                .putString("com.dranotro.menu.AUTO_RESET", "30").commit();
+        mMenu.onLanguageClick(null);
+        assertNotEquals(language, Locale.getDefault().getLanguage());
+        // the activity that the language switch recreated
+        mMenu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        mMenu.onHelpClick(null);
+        help = latest();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        assertEquals("en", Locale.getDefault().getLanguage());
+        assertFalse(help.isShowing());
+        assertEquals(language, Locale.getDefault().getLanguage());
     }
 }
