@@ -117,6 +117,7 @@ public class LoginTest {
 
         ConnectivityManager cm = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+        server.enqueue(new MockResponse().setResponseCode(500));
         logIn("kiosk", "secret", "42");
         assertEquals(mActivity.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
         server.shutdown();
