@@ -136,7 +136,7 @@ public abstract class BaseMenuActivity extends AbstractActivity implements Filte
             if (slot == null || mSlot == null || !slot.Time.equals(mSlot.Time)) {
                 mSlot = slot;
                 mEntry = 0;
-            } else if (mSlot != null) {
+            } else {
                 mEntry = (mEntry + 1) % mSlot.Entries.size();
             }
             showEntry();
