@@ -15,15 +15,12 @@ import com.dranotro.menu.content.CardStub;
 import com.dranotro.menu.content.CategoryStub;
 import com.dranotro.menu.content.Login;
 import com.dranotro.menu.content.Mapping;
-import com.dranotro.menu.utils.Utils;
 import com.dranotro.menu.utils.backend.AccountUtils;
-import com.dranotro.utils.LibUtils;
 import com.dranotro.utils.ext.backend.Api;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -47,10 +44,7 @@ public class AdminTest {
     @Before
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        App app = (App) RuntimeEnvironment.getApplication();
-        Login login = Api.unwrap(app.getMenuApiMock().getLogin("", "1"));
-        mAccount = AccountUtils.from(app);
-        mAccount.handleLogin("kiosk", "secret", "1", login);
+        mAccount = ((TestApp) RuntimeEnvironment.getApplication()).logInOnMock();
         mActivity = Robolectric.buildActivity(AdminActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -142,15 +136,14 @@ public class AdminTest {
 
     @Test
     public void refreshZeroesMappingsOfGoneCardsAndLogsOutOn401() throws Exception {
-        App app = (App) mActivity.getApplication();
+        TestApp app = (TestApp) mActivity.getApplication();
         Login login = Api.unwrap(app.getMenuApiMock().getLogin("", "1"));
         login.Cards = Arrays.copyOfRange(login.Cards, 1, login.Cards.length);
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody(app.getMoshi().adapter(Login.class).toJson(login)));
         server.enqueue(new MockResponse().setResponseCode(401));
         server.start(InetAddress.getByName("127.0.0.1"), 0);
-        LibUtils.getPreferences(app, "endpoint").edit().putString("type", "Local").putString("url", server.url("/").toString()).commit();
-        app.setupRetrofit();
+        app.useBackend("Local", server.url("/").toString());
 
         mActivity.findViewById(R.id.admin_cards_refresh).performClick();
         shadowOf(Looper.getMainLooper()).idle();

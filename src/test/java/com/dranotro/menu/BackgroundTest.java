@@ -16,13 +16,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dranotro.menu.content.Login;
-import com.dranotro.menu.utils.backend.AccountUtils;
 import com.dranotro.utils.L;
 import com.dranotro.utils.LibUtils;
 import com.dranotro.utils.ext.execute.AdminReceiver;
 import com.dranotro.utils.ext.AutoStartReceiver;
-import com.dranotro.utils.ext.backend.Api;
 import com.dranotro.utils.ext.backend.HeartbeatService;
 import com.dranotro.utils.ext.backend.NightlyReportService;
 import com.dranotro.utils.ext.execute.KioskUtils;
@@ -48,19 +45,17 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
-    private App mApp;
+    private TestApp mApp;
     private MockWebServer mServer;
 
     @Before
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        mApp = (App) RuntimeEnvironment.getApplication();
-        Login login = Api.unwrap(mApp.getMenuApiMock().getLogin("", "1"));
-        AccountUtils.from(mApp).handleLogin("kiosk", "secret", "1", login);
+        mApp = (TestApp) RuntimeEnvironment.getApplication();
+        mApp.logInOnMock();
         mServer = new MockWebServer();
         mServer.start(InetAddress.getByName("127.0.0.1"), 0);
-        LibUtils.getPreferences(mApp, "endpoint").edit().putString("type", "Local").putString("url", mServer.url("/").toString()).commit();
-        mApp.setupRetrofit();
+        mApp.useBackend("Local", mServer.url("/").toString());
     }
 
     @After

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.dranotro.menu.content.Login;
 import com.dranotro.menu.content.TemplateSlot;
 import com.dranotro.menu.content.TemplateSlotEntry;
 import com.dranotro.menu.dialogs.DetailsDialog;
@@ -29,7 +28,6 @@ import com.dranotro.menu.utils.backend.AccountUtils;
 import com.dranotro.menu.utils.widgets.ProductView;
 import com.dranotro.utils.LibUtils;
 import com.dranotro.utils.dialogs.InputDialog;
-import com.dranotro.utils.ext.backend.Api;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,18 +48,15 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuInteractionTest {
-    private App mApp;
+    private TestApp mApp;
     private MenuActivity mMenu;
 
     @Before
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        mApp = (App) RuntimeEnvironment.getApplication();
-        AccountUtils account = AccountUtils.from(mApp);
-        Login login = Api.unwrap(mApp.getMenuApiMock().getLogin("", "1"));
-        account.handleLogin("kiosk", "secret", "1", login);
-        LibUtils.getPreferences(mApp, "endpoint").edit().putString("type", "Mock").commit();
-        mApp.setupRetrofit();
+        mApp = (TestApp) RuntimeEnvironment.getApplication();
+        AccountUtils account = mApp.logInOnMock();
+        mApp.useBackend("Mock", null);
         LibUtils.getPreferences(mApp).edit()
                 .putBoolean("com.dranotro.menu.SHOW_DETAILS_DIALOG", true)
                 .putBoolean("com.dranotro.menu.SHOW_DETAILS_RATINGS", true)

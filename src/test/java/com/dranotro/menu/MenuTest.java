@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dranotro.menu.content.CardStub;
-import com.dranotro.menu.content.Login;
 import com.dranotro.menu.content.TemplateSlot;
 import com.dranotro.menu.content.TemplateSlotEntry;
 import com.dranotro.menu.utils.LoopDetector;
@@ -21,7 +20,6 @@ import com.dranotro.menu.utils.backend.AccountUtils;
 import com.dranotro.menu.utils.widgets.GridView;
 import com.dranotro.menu.utils.widgets.TableView;
 import com.dranotro.utils.LibUtils;
-import com.dranotro.utils.ext.backend.Api;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -51,27 +49,20 @@ import org.threeten.bp.LocalTime;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
-    private App mApp;
+    private TestApp mApp;
     private AccountUtils mAccount;
 
     @Before
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        mApp = (App) RuntimeEnvironment.getApplication();
-        Login login = Api.unwrap(mApp.getMenuApiMock().getLogin("", "1"));
-        mAccount = AccountUtils.from(mApp);
-        mAccount.handleLogin("kiosk", "secret", "1", login);
-        useBackend("Mock", null);
+        mApp = (TestApp) RuntimeEnvironment.getApplication();
+        mAccount = mApp.logInOnMock();
+        mApp.useBackend("Mock", null);
     }
 
     @After
     public void tearDown() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void useBackend(String type, String url) {
-        LibUtils.getPreferences(mApp, "endpoint").edit().putString("type", type).putString("url", url).commit();
-        mApp.setupRetrofit();
     }
 
     /** The menu screen with one slot since midnight that shows the given templates for 10 s each. */
@@ -195,7 +186,7 @@ public class MenuTest {
         Backend backend = new Backend();
         server.setDispatcher(backend);
         server.start(InetAddress.getByName("127.0.0.1"), 0);
-        useBackend("Local", server.url("/").toString());
+        mApp.useBackend("Local", server.url("/").toString());
 
         MenuActivity menu = start("template_tageskarte");
         View first = menu.findViewById(R.id.template_day_grid).findViewById(R.id.category_01);
@@ -224,7 +215,7 @@ public class MenuTest {
         server.setDispatcher(backend);
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         backend.picture = server.url("/picture.png").toString();
-        useBackend("Local", server.url("/").toString());
+        mApp.useBackend("Local", server.url("/").toString());
 
         MenuActivity menu = start("template_content_1");
         ImageView content = menu.findViewById(R.id.template_content);

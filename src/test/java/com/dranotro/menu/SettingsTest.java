@@ -19,14 +19,12 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.dranotro.menu.content.Login;
 import com.dranotro.menu.content.TemplateSlot;
 import com.dranotro.menu.utils.backend.AccountUtils;
 import com.dranotro.utils.L;
 import com.dranotro.utils.LibUtils;
 import com.dranotro.utils.ext.LogActivity;
 import com.dranotro.utils.ext.SettingsUtils;
-import com.dranotro.utils.ext.backend.Api;
 import com.dranotro.utils.ext.translation.TranslateActivity;
 
 import java.util.List;
@@ -46,17 +44,15 @@ import org.threeten.bp.LocalTime;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    private App mApp;
+    private TestApp mApp;
     private AccountUtils mAccount;
     private SharedPreferences mPrefs;
 
     @Before
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        mApp = (App) RuntimeEnvironment.getApplication();
-        Login login = Api.unwrap(mApp.getMenuApiMock().getLogin("", "1"));
-        mAccount = AccountUtils.from(mApp);
-        mAccount.handleLogin("kiosk", "secret", "1", login);
+        mApp = (TestApp) RuntimeEnvironment.getApplication();
+        mAccount = mApp.logInOnMock();
         mPrefs = LibUtils.getPreferences(mApp);
     }
 
