@@ -251,12 +251,14 @@ public class CustomizeActivity extends AbstractSettingsActivity {
                 onEditErrorEmptyClick();
             }
         });
-        group.addButton(R.string.header_title, R.string.edit, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onEditHeaderTitleClick();
-            }
-        });
+        if (BuildConfig.HAS_CUSTOM_TITLE) {
+            group.addButton(R.string.header_title, R.string.edit, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onEditHeaderTitleClick();
+                }
+            });
+        }
 
         group = getNewGroup();
         group.addBoolean(R.string.show_details_dialog, KEY_SHOW_DETAILS_DIALOG, false);

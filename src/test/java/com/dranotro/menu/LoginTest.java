@@ -91,6 +91,10 @@ public class LoginTest {
         ((TextView) holder.getChildAt(0)).setText("http://127.0.0.1:9");
         input.findViewById(R.id.dialog_button_positive).performClick();
         assertEquals("http://127.0.0.1:9/dbapi/menu/", EndpointUtils.getEndpoint(mActivity, Endpoints.class));
+        // chosen again, the stored URL is offered and kept
+        chooseEndpoint(Endpoints.Local);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_positive).performClick();
+        assertEquals("http://127.0.0.1:9/dbapi/menu/", EndpointUtils.getEndpoint(mActivity, Endpoints.class));
 
         // Nothing listens on port 9: the login fails and logs out, and the backend stays.
         logIn("kiosk", "secret", "42");

@@ -211,13 +211,8 @@ public class SettingsTest {
         assertTrue(mPrefs.getString("com.dranotro.menu.ERROR_EMPTY", "").contains("\"en\":\"Empty on #DAY#\""));
         assertEquals("Empty on 01.02.2027", CustomizeActivity.getErrorEmpty(mApp, LocalDate.of(2027, 2, 1)));
 
-        // the header title has its editor too
-        entry(customize, R.string.header_title).findViewById(R.id.entry_button_label).performClick();
-        translate = Robolectric.buildActivity(TranslateActivity.class, shadowOf(customize).getNextStartedActivity()).setup().get();
-        container = translate.findViewById(R.id.translate_container);
-        ((TextView) container.getChildAt(1).findViewById(R.id.translate_translation)).setText("Food #DAY#");
-        translate.finish();
-        assertEquals("Food 01.02.2027", CustomizeActivity.getHeaderTitle(mApp, LocalDate.of(2027, 2, 1)));
+        // the header title's editor is offered only in a flavor with a custom title
+        assertEquals(BuildConfig.HAS_CUSTOM_TITLE, find(customize.findViewById(R.id.settings_content), customize.getString(R.string.header_title)) != null);
     }
 
     @Test

@@ -103,7 +103,8 @@ public final class EndpointUtils {
         final InputDialog d = new InputDialog(view.getContext());
         d.setTitle(R.string.change_backend);
         d.setInputHint(R.string.enter_url);
-        d.setInputText(getPreferences(view.getContext()).getString(KEY_URL, "http://"));
+        String url = getPreferences(view.getContext()).getString(KEY_URL, "http://");
+        d.setInputText(url.endsWith(suffix) ? url.substring(0, url.length() - suffix.length()) : url);
         d.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         d.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
