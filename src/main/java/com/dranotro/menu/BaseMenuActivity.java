@@ -31,6 +31,7 @@ import com.dranotro.menu.utils.Filter;
 import com.dranotro.menu.utils.ProductFilter;
 import com.dranotro.menu.utils.ProductsContainer;
 import com.dranotro.menu.utils.Utils;
+import com.dranotro.menu.utils.WatchdogUtils;
 import com.dranotro.menu.utils.backend.AccountUtils;
 import com.dranotro.menu.utils.backend.MenuAPI;
 import com.dranotro.menu.utils.otto.CategoryClickEvent;
@@ -183,6 +184,7 @@ public abstract class BaseMenuActivity extends AbstractActivity implements Filte
                 protected void onAuthSucceeded() {
                     TranslateUtils.resetLanguage(BaseMenuActivity.this, null);
                     KioskUtils.getInstance(BaseMenuActivity.this).stop(BaseMenuActivity.this);
+                    WatchdogUtils.stop(BaseMenuActivity.this);
                     startActivity(new Intent(BaseMenuActivity.this, AdminActivity.class));
                     finish();
                 }
@@ -196,6 +198,8 @@ public abstract class BaseMenuActivity extends AbstractActivity implements Filte
     protected void onResume() {
         super.onResume();
         App.from(this).getBus().register(mBusSubscriber);
+        KioskUtils.getInstance(this).start(this);
+        WatchdogUtils.startWithDownload(this, getClass());
         // The subclass builds its widgets after super.onCreate, so the first template and day are
         // chosen here. onPause drops the pending rotation.
         startTemplates();
@@ -528,8 +532,10 @@ public abstract class BaseMenuActivity extends AbstractActivity implements Filte
     }
 
     void changeLanguage(Locale locale) {
-        TranslateUtils.changeLanguage(this, locale);
-        recreate();
+        if (!locale.getLanguage().equals(Locale.getDefault().getLanguage())) {
+            TranslateUtils.changeLanguage(this, locale);
+            recreate();
+        }
     }
 
     public void onFilterClick(View view) {

@@ -11,11 +11,13 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dranotro.menu.utils.WatchdogUtils;
 import com.dranotro.utils.L;
 import com.dranotro.utils.LibUtils;
 import com.dranotro.utils.ext.execute.AdminReceiver;
@@ -27,6 +29,8 @@ import com.dranotro.utils.ext.execute.KioskUtils;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.time.Duration;
+
+import sun.misc.Unsafe;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -177,7 +181,7 @@ public class BackgroundTest {
     }
 
     @Test
-    public void kioskModeAsDeviceOwner() throws Exception {
+    public void menuScreenLocksAndStartsTheWatchdogUntilTheSilentClose() throws Exception {
         Field instance = KioskUtils.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -186,12 +190,38 @@ public class BackgroundTest {
         shadowOf(dpm).setActiveAdmin(admin);
         shadowOf(dpm).setDeviceOwner(admin);
         ActivityManager am = (ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE);
+        // a rooted slate with the watchdog installed
+        Field unsafeField = Unsafe.class.getDeclaredField("theUnsafe");
+        unsafeField.setAccessible(true);
+        Unsafe unsafe = (Unsafe) unsafeField.get(null);
+        Field useWatchdog = WatchdogUtils.class.getDeclaredField("sUseWatchdog");
+        unsafe.ensureClassInitialized(WatchdogUtils.class);
+        unsafe.putBoolean(unsafe.staticFieldBase(useWatchdog), unsafe.staticFieldOffset(useWatchdog), true);
+        PackageInfo watchdog = new PackageInfo();
+        watchdog.packageName = "com.dranotro.watchdog";
+        watchdog.versionCode = 3;
+        shadowOf(mApp.getPackageManager()).installPackage(watchdog);
+        LibUtils.getPreferences(mApp).edit().putString("com.dranotro.tablet.ADMIN_PASSWORD", "1234").commit();
+        mApp.useBackend("Mock", null);
+        try {
+            MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+            assertEquals(ActivityManager.LOCK_TASK_MODE_LOCKED, am.getLockTaskModeState());
+            Intent started = shadowOf(mApp).getNextStartedService();
+            assertEquals("com.dranotro.watchdog", started.getAction());
+            assertEquals(new ComponentName(mApp, MenuActivity.class).flattenToString(), started.getStringExtra("com.dranotro.watchdog.componentname"));
 
-        IdleActivity idle = Robolectric.buildActivity(IdleActivity.class).setup().get();
-        assertEquals(ActivityManager.LOCK_TASK_MODE_LOCKED, am.getLockTaskModeState());
-        KioskUtils.getInstance(idle).stop(idle);
-        assertEquals(ActivityManager.LOCK_TASK_MODE_NONE, am.getLockTaskModeState());
-        instance.set(null, null);
+            for (int i = 0; i < 5; i++) {
+                menu.findViewById(R.id.silent_close).performClick();
+            }
+            Dialog password = ShadowDialog.getLatestDialog();
+            ((TextView) ((ViewGroup) password.findViewById(R.id.dialog_custom_holder)).getChildAt(0)).setText("1234");
+            password.findViewById(R.id.dialog_button_positive).performClick();
+            assertEquals(ActivityManager.LOCK_TASK_MODE_NONE, am.getLockTaskModeState());
+            assertEquals("com.dranotro.watchdog", shadowOf(mApp).getNextStoppedService().getAction());
+        } finally {
+            unsafe.putBoolean(unsafe.staticFieldBase(useWatchdog), unsafe.staticFieldOffset(useWatchdog), false);
+            instance.set(null, null);
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dranotro.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,10 @@ import com.dranotro.menu.utils.backend.AccountUtils;
 import com.dranotro.menu.utils.widgets.GridView;
 import com.dranotro.menu.utils.widgets.TableView;
 import com.dranotro.utils.LibUtils;
+import com.dranotro.utils.ext.screensaver.ScreensaverActivity;
+import com.dranotro.utils.ext.screensaver.ScreensaverUtils;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.file.Files;
@@ -28,6 +32,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Locale;
 
 import okio.Buffer;
 import okhttp3.mockwebserver.Dispatcher;
@@ -62,18 +67,23 @@ public class MenuTest {
 
     @After
     public void tearDown() {
+        Locale.setDefault(Locale.US);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The menu screen with one slot since midnight that shows the given templates for 10 s each. */
     private MenuActivity start(String... templates) {
+        return start(10, templates);
+    }
+
+    private MenuActivity start(int duration, String... templates) {
         TemplateSlot slot = new TemplateSlot();
         slot.Time = LocalTime.MIDNIGHT;
         slot.Entries = new ArrayList<>();
         for (String template : templates) {
             TemplateSlotEntry entry = new TemplateSlotEntry();
             entry.Template = template;
-            entry.Duration = 10;
+            entry.Duration = duration;
             slot.Entries.add(entry);
         }
         mAccount.setTemplates(Collections.singletonList(slot));
@@ -139,6 +149,23 @@ public class MenuTest {
         assertEquals(View.VISIBLE, menu.findViewById(R.id.template_content).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(View.VISIBLE, menu.findViewById(R.id.template_day).getVisibility());
+    }
+
+    @Test
+    public void untouchedMenuKeepsItsScreenSoItDimsShowsTheScreensaverAndRotates() throws IOException {
+        // a German tablet, in the default language already
+        Locale.setDefault(Locale.GERMAN);
+        LibUtils.getPreferences(mApp).edit().putBoolean(ScreensaverUtils.KEY_SCREENSAVER, true).commit();
+        new File(ScreensaverUtils.getScreensaverDir(), "picture.png").createNewFile();
+        MenuActivity menu = start(30, "template_wochenkarte", "template_content_1");
+        // the auto reset at 30 s keeps this screen, dimmed after 30 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertFalse(menu.isDestroyed());
+        float brightness = menu.getWindow().getAttributes().screenBrightness;
+        assertTrue(brightness > 0 && brightness < 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(ScreensaverActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.template_content).getVisibility());
     }
 
     @Test

@@ -78,7 +78,7 @@ public final class WatchdogUtils {
     public static boolean start(final Context context, final Class<? extends Activity> activity) {
         if (sUseWatchdog) {
             final ComponentName componentName = new ComponentName(context, activity);
-            final Intent intent = new Intent("com.dranotro.watchdog");
+            final Intent intent = new Intent("com.dranotro.watchdog").setPackage("com.dranotro.watchdog");
             intent.putExtra("com.dranotro.watchdog.componentname", componentName.flattenToString());
             return context.startService(intent) != null;
         }
@@ -87,7 +87,7 @@ public final class WatchdogUtils {
 
     public static void stop(final Context context) {
         if (sUseWatchdog) {
-            final Intent intent = new Intent("com.dranotro.watchdog");
+            final Intent intent = new Intent("com.dranotro.watchdog").setPackage("com.dranotro.watchdog");
             // Returns true if the given service was found and now stopped
             if (context.stopService(intent)) {
                 L.d("Watchdog stopped successfully");
