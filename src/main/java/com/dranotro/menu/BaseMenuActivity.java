@@ -160,6 +160,11 @@ public abstract class BaseMenuActivity extends AbstractActivity implements Filte
         mCurrentDay = getToday();
 
         CustomizeUtils.customizeHeader(this);
+        if (CustomizeActivity.isHideBrand(mPrefs)) {
+            for (View brand : mHeaderBrands) {
+                brand.setVisibility(View.GONE);
+            }
+        }
 
         mBrightnessHandler = new BrightnessHandler(this, getHandler(), getWindow());
         addNoInteractionHandler(mBrightnessHandler);

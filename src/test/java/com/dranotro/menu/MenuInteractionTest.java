@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -147,6 +148,29 @@ public class MenuInteractionTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void priceAndAllergenAreDrawnInsideTheProductInAWindowCapture() {
+        // as the daily screenshot draws the window: the canvas is the window's, not the view's
+        View window = mMenu.getWindow().getDecorView();
+        Bitmap capture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(capture));
+        View product = cell(R.id.product);
+        int[] at = new int[2];
+        product.getLocationInWindow(at);
+        Bitmap gluten = BitmapFactory.decodeResource(mApp.getResources(), R.drawable.ic_allergen_0);
+        int glutenColor = gluten.getPixel(gluten.getWidth() / 2, gluten.getHeight() / 2);
+        boolean price = false, allergen = false;
+        for (int x = at[0]; x < at[0] + product.getWidth(); x++) {
+            for (int y = at[1]; y < at[1] + product.getHeight(); y++) {
+                price |= capture.getPixel(x, y) == mApp.getColor(R.color.text_product_highlight);
+                allergen |= capture.getPixel(x, y) == glutenColor;
+            }
+        }
+        assertTrue(price);
+        assertTrue(allergen);
+    }
+
+    @Test
     public void helpOpensAndTheFlagSwitchesTheLanguage() {
         mMenu.onHelpClick(null);
         Dialog help = latest();
@@ -154,11 +178,15 @@ public class MenuInteractionTest {
         // allergens, additives, law
         assertEquals(3, ((ViewPager) help.findViewById(R.id.pager)).getAdapter().getCount());
 
-        String language = Locale.getDefault().getLanguage();
+        assertEquals("en", Locale.getDefault().getLanguage());
         mMenu.onLanguageClick(null);
-        assertNotEquals(language, Locale.getDefault().getLanguage());
+        assertEquals("de", Locale.getDefault().getLanguage());
+        // the screen that the switch recreated shows German texts
+        mMenu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        mMenu.onHelpClick(null);
+        assertEquals("Allergene", ((ViewPager) latest().findViewById(R.id.pager)).getAdapter().getPageTitle(0).toString());
         mMenu.onLanguageClick(null);
-        assertEquals(language, Locale.getDefault().getLanguage());
+        assertEquals("en", Locale.getDefault().getLanguage());
     }
 
     private InputDialog fiveTaps() {

@@ -111,6 +111,8 @@ public class MenuTest {
         View first = grid.findViewById(R.id.category_01);
         assertEquals(View.VISIBLE, first.getVisibility());
         assertEquals("Tagesgericht", text(first, R.id.title));
+        // the product shares the cell with the nutrition tables
+        assertTrue(first.findViewById(R.id.product).getHeight() > 0);
         assertEquals(0xFFC62828, ((ColorDrawable) first.findViewById(R.id.title).getBackground()).getColor());
         LocalDate today = LocalDate.now();
         assertEquals(CustomizeActivity.getHeaderTitle(menu, today), text(menu.getWindow().getDecorView(), R.id.header_title));
@@ -236,23 +238,39 @@ public class MenuTest {
     }
 
     @Test
-    public void contentTemplateShowsTheStoresPicture() throws Exception {
+    public void contentTemplateShowsTheStoresPictureAndTheHeaderTheLogoOnce() throws Exception {
         MockWebServer server = new MockWebServer();
         Backend backend = new Backend();
         server.setDispatcher(backend);
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         backend.picture = server.url("/picture.png").toString();
         mApp.useBackend("Local", server.url("/").toString());
+        CardStub[] cards = mAccount.getAllCards();
+        cards[0].CompanyLogoUrl = server.url("/picture.png?logo").toString();
+        mAccount.setCards(cards);
 
         MenuActivity menu = start("template_content_1");
         ImageView content = menu.findViewById(R.id.template_content);
         assertEquals(View.VISIBLE, content.getVisibility());
         // Picasso loads on its own threads and hands the picture over with a delay
-        for (int i = 0; i < 50 && content.getDrawable() == null; i++) {
+        ImageView logo = menu.findViewById(R.id.header_brand_2);
+        for (int i = 0; i < 50 && (content.getDrawable() == null || logo.getDrawable() == null); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(content.getDrawable() instanceof BitmapDrawable);
+        int logos = 0;
+        for (View brand : menu.mHeaderBrands) {
+            logos += brand instanceof ImageView && ((ImageView) brand).getDrawable() != null ? 1 : 0;
+            assertEquals(View.VISIBLE, brand.getVisibility());
+        }
+        assertEquals(1, logos);
+
+        LibUtils.getPreferences(mApp).edit().putBoolean("com.dranotro.menu.HIDE_BRAND", true).commit();
+        menu = start("template_content_1");
+        for (View brand : menu.mHeaderBrands) {
+            assertEquals(View.GONE, brand.getVisibility());
+        }
         server.shutdown();
     }
 

@@ -38,7 +38,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = App.class, qualifiers = "w1280dp-h800dp-land-mdpi")
+@Config(application = App.class)
 public class Tour {
     private static final String BACKEND = System.getProperty("backend");
     private final File mDir = new File("target/screens");
@@ -76,7 +76,9 @@ public class Tour {
             activity.findViewById(R.id.admin_next).performClick();
         } else if (activity instanceof MenuActivity) {
             for (String template : activity.getResources().getStringArray(R.array.ui_templates)) {
-                ((MenuActivity) activity).selectTemplate(template, true);
+                // as the app's rotation shows a template: chosen, then the day titles its columns
+                ((MenuActivity) activity).selectTemplate(template, false);
+                ((MenuActivity) activity).selectDay(((MenuActivity) activity).mCurrentDay, false);
                 save(activity, name + "-" + template);
             }
         }

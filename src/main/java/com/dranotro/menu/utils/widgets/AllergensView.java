@@ -96,8 +96,8 @@ public class AllergensView extends View {
         super.draw(canvas);
         if (!mBitmaps.isEmpty()) {
             // y is the bottom edge, and each bitmap is drawn upward from it.
-            int x = 0, y = canvas.getHeight();
-            float width = canvas.getWidth();
+            int x = 0, y = getHeight();
+            float width = getWidth();
 
             // The last icon skips the room check, because no marker would follow it.
             for (int i = 0; i < mBitmaps.size(); i++) {

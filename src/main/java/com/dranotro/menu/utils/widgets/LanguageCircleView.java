@@ -66,8 +66,8 @@ public class LanguageCircleView extends ForegroundView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        int cx = canvas.getWidth() / 2;
-        int cy = canvas.getHeight() / 2;
+        int cx = getWidth() / 2;
+        int cy = getHeight() / 2;
 
         // The radius is half the shorter side, so the circle fits both dimensions.
         canvas.drawCircle(cx, cy, Math.min(cx, cy), mPaint);

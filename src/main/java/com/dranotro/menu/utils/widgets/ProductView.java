@@ -637,7 +637,7 @@ public class ProductView extends ForegroundView implements ProductsContainer
 		{
 			if (!mTags.isEmpty())
 			{
-				int x = canvas.getWidth() - mConfig.PaddingRight, y = mConfig
+				int x = getWidth() - mConfig.PaddingRight, y = mConfig
 					.PaddingTop;
 				int count = mTags.size();
 				for (int i = 0; i < count; ++i)
@@ -673,7 +673,7 @@ public class ProductView extends ForegroundView implements ProductsContainer
 					// Allergen icons may only run up to the prices and the inline additives and
 					// tags drawn after them on the same bottom line. Horizontal prices each take
 					// their width plus two gaps, while stacked prices take only the widest.
-					float maxX = canvas.getWidth() - mConfig.PaddingRight;
+					float maxX = getWidth() - mConfig.PaddingRight;
 					if (mConfig.HorizontalPrices)
 					{
 						if (mPrice1 != null)
@@ -707,7 +707,7 @@ public class ProductView extends ForegroundView implements ProductsContainer
 						maxX -= mBoundsTags.width() + mConfig.OffsetAdditives;
 					}
 
-					int y = canvas.getHeight() - mConfig.PaddingBottom;
+					int y = getHeight() - mConfig.PaddingBottom;
 					int count = mAllergens.size();
 					for (int i = 0; i < count; ++i)
 					{
@@ -745,7 +745,7 @@ public class ProductView extends ForegroundView implements ProductsContainer
 				mPaint.setTextSize(mConfig.TextSizeAdditives);
 				mPaint.setTypeface(Typeface.DEFAULT);
 
-				int y = canvas.getHeight() - mConfig.PaddingBottom;
+				int y = getHeight() - mConfig.PaddingBottom;
 				canvas.drawText(mAdditives, x, y, mPaint);
 
 				x += mBoundsAdditives.width() + mConfig.OffsetAdditives;
@@ -758,7 +758,7 @@ public class ProductView extends ForegroundView implements ProductsContainer
 				mPaint.setTextSize(mConfig.TextSizeAdditives);
 				mPaint.setTypeface(Typeface.DEFAULT);
 
-				int y = canvas.getHeight() - mConfig.PaddingBottom;
+				int y = getHeight() - mConfig.PaddingBottom;
 				canvas.drawText(mTagsAsString, x, y, mPaint);
 			}
 
@@ -861,8 +861,8 @@ public class ProductView extends ForegroundView implements ProductsContainer
 			mPaint.setTextSize(mConfig.TextSizePrices);
 			mPaint.setTypeface(mConfig.TypefacePrices);
 
-			x = canvas.getWidth() - mConfig.PaddingRight;
-			y = canvas.getHeight() - mConfig.PaddingBottom;
+			x = getWidth() - mConfig.PaddingRight;
+			y = getHeight() - mConfig.PaddingBottom;
 
 			if (mConfig.HorizontalPrices)
 			{
