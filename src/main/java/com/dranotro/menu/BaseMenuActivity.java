@@ -133,14 +133,15 @@ public abstract class BaseMenuActivity extends AbstractActivity implements Filte
         @Override
         public void run() {
             mCurrentDay = getToday();
-            TemplateSlot slot = getActiveSlot(LocalTime.now());
+            List<TemplateSlot> slots = AccountUtils.from(BaseMenuActivity.this).getUsableTemplates();
+            TemplateSlot slot = getActiveSlot(slots, LocalTime.now());
             if (slot == null || mSlot == null || !slot.Time.equals(mSlot.Time)) {
                 mSlot = slot;
                 mEntry = 0;
             } else {
                 mEntry = (mEntry + 1) % mSlot.Entries.size();
             }
-            showEntry();
+            showEntry(slots);
         }
     };
 
@@ -229,8 +230,7 @@ public abstract class BaseMenuActivity extends AbstractActivity implements Filte
     /**
      * The last usable slot whose time has passed; before the first one, the last of the day before.
      */
-    TemplateSlot getActiveSlot(LocalTime now) {
-        List<TemplateSlot> slots = AccountUtils.from(this).getUsableTemplates();
+    TemplateSlot getActiveSlot(List<TemplateSlot> slots, LocalTime now) {
         if (slots.isEmpty()) {
             return null;
         }
@@ -248,26 +248,29 @@ public abstract class BaseMenuActivity extends AbstractActivity implements Filte
      * Shows the first entry of the slot that is active now.
      */
     private void startTemplates() {
-        mSlot = getActiveSlot(LocalTime.now());
+        List<TemplateSlot> slots = AccountUtils.from(this).getUsableTemplates();
+        mSlot = getActiveSlot(slots, LocalTime.now());
         mEntry = 0;
-        showEntry();
+        showEntry(slots);
     }
 
-    private void showEntry() {
+    /**
+     * Shows the current entry of mSlot, or the first template without a slot, and schedules the
+     * next entry among the given slots.
+     */
+    private void showEntry(List<TemplateSlot> slots) {
         getHandler().removeCallbacks(mNextEntry);
-        if (mSlot == null) {
-            selectTemplate(mResources.getStringArray(R.array.ui_templates)[0], false);
-            selectDay(mCurrentDay, false);
+        TemplateSlotEntry entry = mSlot != null ? mSlot.Entries.get(mEntry) : null;
+        // The template takes its days from mCurrentDay; selectDay then titles them.
+        selectTemplate(entry != null ? entry.Template : mResources.getStringArray(R.array.ui_templates)[0], false);
+        selectDay(mCurrentDay, false);
+        if (entry == null) {
             return;
         }
-        TemplateSlotEntry entry = mSlot.Entries.get(mEntry);
-        // The template takes its days from mCurrentDay; selectDay then titles them.
-        selectTemplate(entry.Template, false);
-        selectDay(mCurrentDay, false);
         // The next entry comes after this one's duration, or at the next slot's time if sooner.
         long delay = 1000L * Math.max(1, entry.Duration);
         LocalTime now = LocalTime.now();
-        for (TemplateSlot slot : AccountUtils.from(this).getUsableTemplates()) {
+        for (TemplateSlot slot : slots) {
             if (slot.Time.isAfter(now)) {
                 delay = Math.min(delay, now.until(slot.Time, ChronoUnit.MILLIS) + 1);
             }
@@ -537,8 +540,10 @@ public abstract class BaseMenuActivity extends AbstractActivity implements Filte
     }
 
     void changeLanguage(Locale locale) {
-        if (!locale.getLanguage().equals(Locale.getDefault().getLanguage())) {
-            TranslateUtils.changeLanguage(this, locale);
+        // TranslateUtils changes the default locale only for another language.
+        Locale before = Locale.getDefault();
+        TranslateUtils.changeLanguage(this, locale);
+        if (!Locale.getDefault().equals(before)) {
             recreate();
         }
     }

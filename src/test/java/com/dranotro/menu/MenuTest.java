@@ -209,13 +209,19 @@ public class MenuTest {
         }
     }
 
-    @Test
-    public void cardsKeptOn304AndEmptyOrFailedDaysShown() throws Exception {
+    /** The Local endpoint pointed at a server that the backend answers. */
+    private MockWebServer serve(Backend backend) throws IOException {
         MockWebServer server = new MockWebServer();
-        Backend backend = new Backend();
         server.setDispatcher(backend);
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         mApp.useBackend("Local", server.url("/").toString());
+        return server;
+    }
+
+    @Test
+    public void cardsKeptOn304AndEmptyOrFailedDaysShown() throws Exception {
+        Backend backend = new Backend();
+        MockWebServer server = serve(backend);
 
         MenuActivity menu = start("template_tageskarte");
         View first = menu.findViewById(R.id.template_day_grid).findViewById(R.id.category_01);
@@ -239,12 +245,9 @@ public class MenuTest {
 
     @Test
     public void contentTemplateShowsTheStoresPictureAndTheHeaderTheLogoOnce() throws Exception {
-        MockWebServer server = new MockWebServer();
         Backend backend = new Backend();
-        server.setDispatcher(backend);
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        MockWebServer server = serve(backend);
         backend.picture = server.url("/picture.png").toString();
-        mApp.useBackend("Local", server.url("/").toString());
         CardStub[] cards = mAccount.getAllCards();
         cards[0].CompanyLogoUrl = server.url("/picture.png?logo").toString();
         mAccount.setCards(cards);

@@ -25,9 +25,7 @@ public final class UpdateChecker {
      * A quiet check: only an available update is shown. Debug builds are not updated.
      */
     public static void performCheckIfNecessary(Activity activity) {
-        if (!AbstractApplication.from(activity).isDebug()) {
-            performCheck(activity, false, false);
-        }
+        performCheck(activity, false, false);
     }
 
     /**
