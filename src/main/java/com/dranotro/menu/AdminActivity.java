@@ -178,10 +178,9 @@ public class AdminActivity extends AbstractActivity {
             final TextView allergens = (TextView) ButterKnife.findById(view, R.id.assign_allergens);
             final SharedPreferences prefs = LibUtils.getPreferences(this);
             // The allergens row only appears when daily allergens are enabled. Empty text means no
-            // time is set for this target.
+            // time is set for this target. OK stores the text, so the hidden row keeps the time.
+            allergens.setText(mapping.ShowDailyAllergensTime);
             if (CustomizeActivity.isShowDailyAllergensEnabled(prefs)) {
-                allergens.setText(mapping.ShowDailyAllergensTime);
-
                 allergens.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -282,16 +282,18 @@ public class MenuActivity extends BaseMenuActivity {
                 mTemplateDayEmpty.setText(CustomizeActivity.getErrorEmpty(this, date));
             }
             // Title slots are 1 and 2 for the day layout, 0 for the week and 3 for the rolling
-            // week. An empty title hides its view.
+            // week. An empty title hides its view, and a title shows it again.
             String title1 = FlavorSettingsActivity.getMenuTitle(this, 1, date);
             if (!TextUtils.isEmpty(title1)) {
                 mTemplateDayTitle1.setText(title1);
+                mTemplateDayTitle1.setVisibility(View.VISIBLE);
             } else {
                 mTemplateDayTitle1.setVisibility(View.GONE);
             }
             String title2 = FlavorSettingsActivity.getMenuTitle(this, 2, date);
             if (!TextUtils.isEmpty(title2)) {
                 mTemplateDayTitle2.setText(title2);
+                mTemplateDayTitle2.setVisibility(View.VISIBLE);
             } else {
                 mTemplateDayTitle2.setVisibility(View.GONE);
             }
@@ -299,6 +301,7 @@ public class MenuActivity extends BaseMenuActivity {
             String title = FlavorSettingsActivity.getMenuTitle(this, 0, date);
             if (!TextUtils.isEmpty(title)) {
                 mTemplateWeekTitle.setText(title);
+                mTemplateWeekTitle.setVisibility(View.VISIBLE);
             } else {
                 mTemplateWeekTitle.setVisibility(View.GONE);
             }
@@ -306,6 +309,7 @@ public class MenuActivity extends BaseMenuActivity {
             String title = FlavorSettingsActivity.getMenuTitle(this, 3, date);
             if (!TextUtils.isEmpty(title)) {
                 mTemplateWeekRollingTitle.setText(title);
+                mTemplateWeekRollingTitle.setVisibility(View.VISIBLE);
             } else {
                 mTemplateWeekRollingTitle.setVisibility(View.GONE);
             }

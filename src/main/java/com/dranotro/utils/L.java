@@ -34,7 +34,8 @@ public final class L {
     private static File sLogFileTmp;
     private static BufferedSink sLogStream;
     /**
-     * SimpleDateFormat is not thread-safe. It is only used inside the synchronized log().
+     * SimpleDateFormat is not thread-safe. It is only used inside the synchronized log(). The
+     * stream is used only under the same lock.
      */
     private static final SimpleDateFormat sDateFormatter = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.ENGLISH);
     private static boolean sDebug = false;
@@ -80,7 +81,7 @@ public final class L {
     }
 
     /** Resets the log file by overwriting it and continuing writing */
-    public static void resetLogFile() {
+    public static synchronized void resetLogFile() {
         closeLogFile();
         // Closing first is required; otherwise the null guard in openLogFile would keep the old
         // appending stream.
@@ -88,7 +89,7 @@ public final class L {
     }
 
     /** Closes the log file */
-    public static void closeLogFile() {
+    public static synchronized void closeLogFile() {
         if (sLogStream != null) {
             try {
                 sLogStream.close();
@@ -110,7 +111,7 @@ public final class L {
 
     /* ACCESS LOG FILE */
     /** Trimmed to {@link #sMaxLogSizeFile} once it grows beyond 125% of this size (unless overflow is enabled) */
-    public static File getLogFile() {
+    public static synchronized File getLogFile() {
         // Ensure all log entries are flushed when the file is accessed.
         if (sLogStream != null) {
             try {
@@ -122,7 +123,7 @@ public final class L {
 
     /** Max string length: {@link #sMaxLogSizeString}. If log size has been exceeded: Skips oldest entries, returns most recent */
     @NonNull
-    public static String getLogContent() {
+    public static synchronized String getLogContent() {
         // Ensure logs are flushed when the file is accessed.
         if (sLogStream != null) {
             try {

@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -148,6 +149,18 @@ public class MenuInteractionTest {
     }
 
     @Test
+    public void aFilterRowRecycledFromTheNutsShowsNoneOfTheirSubAllergens() {
+        mMenu.onFilterClick(null);
+        GridView grid = latest().findViewById(R.id.filter_grid);
+        // position 1 is the right column's first row, nuts with their eight kinds; 2 is crustaceans
+        ViewGroup row = (ViewGroup) grid.getAdapter().getView(1, null, grid);
+        row = (ViewGroup) grid.getAdapter().getView(2, row, grid);
+        for (int i = 1; i < row.getChildCount(); i++) {
+            assertEquals(View.GONE, row.getChildAt(i).getVisibility());
+        }
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void priceAndAllergenAreDrawnInsideTheProductInAWindowCapture() {
         // as the daily screenshot draws the window: the canvas is the window's, not the view's
@@ -177,6 +190,11 @@ public class MenuInteractionTest {
         assertTrue(help instanceof HelpDialog);
         // allergens, additives, law
         assertEquals(3, ((ViewPager) help.findViewById(R.id.pager)).getAdapter().getCount());
+        // the user swipes the bars in; the dialog hides them again
+        View decor = help.getWindow().getDecorView();
+        decor.setSystemUiVisibility(0);
+        decor.dispatchSystemUiVisibilityChanged(0);
+        assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
 
         assertEquals("en", Locale.getDefault().getLanguage());
         mMenu.onLanguageClick(null);

@@ -2,6 +2,7 @@ package com.dranotro.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.dranotro.utils.ext.screensaver.ScreensaverUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -47,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.threeten.bp.DayOfWeek;
 import org.threeten.bp.LocalDate;
@@ -168,6 +171,20 @@ public class MenuTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals(ScreensaverActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.template_content).getVisibility());
+    }
+
+    @Test
+    public void theScreensaverGoesOnToTheNextPictureAfterAPause() throws Exception {
+        new File(ScreensaverUtils.getScreensaverDir(), "a.png").createNewFile();
+        new File(ScreensaverUtils.getScreensaverDir(), "b.png").createNewFile();
+        ActivityController<ScreensaverActivity> screensaver = Robolectric.buildActivity(ScreensaverActivity.class).setup();
+        Field next = ScreensaverActivity.class.getDeclaredField("mNextIndex");
+        next.setAccessible(true);
+        int shown = next.getInt(screensaver.get());
+        screensaver.pause().resume();
+        // the picture duration, 20 s by default
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertNotEquals(shown, next.getInt(screensaver.get()));
     }
 
     @Test

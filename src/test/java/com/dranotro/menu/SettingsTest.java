@@ -194,6 +194,10 @@ public class SettingsTest {
         templates.findViewById(R.id.templates_reset).performClick();
         assertEquals(2, mAccount.getAllTemplates().size());
         assertEquals(8, list.getAdapter().getCount());
+
+        // a slot stored in the older date-time format keeps its time of day
+        mPrefs.edit().putString("com.dranotro.menu.TEMPLATES", "[{\"Time\":\"1970-01-01T06:30:00.000\"}]").commit();
+        assertEquals(LocalTime.of(6, 30), mAccount.getAllTemplates().get(0).Time);
     }
 
     @Test

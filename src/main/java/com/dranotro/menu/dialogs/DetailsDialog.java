@@ -530,9 +530,9 @@ public class DetailsDialog extends ViewPagerDialog {
         // add other rows
         ViewGroup table = (ViewGroup) ButterKnife.findById(ret, R.id.details_nutrition_facts_table);
         String[] nutritionFactNames = mResources.getStringArray(R.array.nutrition_facts);
-        // count starts at -1 and advances only after a main row has picked its stripe, so the
-        // first shown row is unshaded. The sub-nutrient rows named below never advance it, so the
-        // stripe pattern follows the main rows, not the visible rows.
+        // count starts at -1 and advances before a main row picks its stripe, so the first shown
+        // row is unshaded. The sub-nutrient rows named below never advance it, so they take the
+        // stripe of their main row, and the pattern follows the main rows, not the visible rows.
         for (int i = 0, count = -1; i < nutritionFactNames.length; i++) {
             if (showNutritionRow(i)) {
                 View row = mInflater.inflate(R.layout.details_nutrition_facts_row, table, false);
@@ -540,12 +540,6 @@ public class DetailsDialog extends ViewPagerDialog {
                 TextView txtPer100 = (TextView) ButterKnife.findById(row, R.id.details_nutrition_facts_row_per_100);
                 TextView txtPerPortion = (TextView) ButterKnife.findById(row, R.id.details_nutrition_facts_row_per_portion);
                 TextView txtPercent = (TextView) ButterKnife.findById(row, R.id.details_nutrition_facts_row_percent);
-                if ((count & 1) == 0) {
-                    txtName.setBackgroundColor(mBackground);
-                    txtPer100.setBackgroundColor(mBackground);
-                    txtPerPortion.setBackgroundColor(mBackground);
-                    txtPercent.setBackgroundColor(mBackground);
-                }
                 txtName.setText(nutritionFactNames[i]);
                 // These facts are drawn in the default typeface to set them apart from the main
                 // rows. They also leave the stripe counter unchanged.
@@ -553,6 +547,12 @@ public class DetailsDialog extends ViewPagerDialog {
                     txtName.setTypeface(Typeface.DEFAULT);
                 } else {
                     count++;
+                }
+                if ((count & 1) == 1) {
+                    txtName.setBackgroundColor(mBackground);
+                    txtPer100.setBackgroundColor(mBackground);
+                    txtPerPortion.setBackgroundColor(mBackground);
+                    txtPercent.setBackgroundColor(mBackground);
                 }
                 if (showNutritionColumn(COLUMN_PER_100)) { // "per 100 g" column
                     txtPer100.setText(getNutritionFact(facts, i, true));

@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import okio.BufferedSource;
 import okio.Okio;
 
 public final class Utils {
@@ -117,8 +118,8 @@ public final class Utils {
         final Resources resources,
         @RawRes final int rawId, final JsonAdapter<T> adapter) {
         final InputStream inputStream = resources.openRawResource(rawId);
-        try {
-            return adapter.fromJson(Okio.buffer(Okio.source(inputStream)));
+        try (BufferedSource source = Okio.buffer(Okio.source(inputStream))) {
+            return adapter.fromJson(source);
         } catch (final IOException e) {
             throw new AssertionError(e);
         }

@@ -26,7 +26,7 @@ public final class WatchdogUtils {
     private WatchdogUtils() {
     }
 
-    private static final String sWatchdogUrl = "http://downloads.example/tapp/watchdog.apk";
+    private static final String sWatchdogUrl = "https://downloads.example/tapp/watchdog.apk";
 
     private static final boolean sUseWatchdog = NativeUtils.IS_ROOTED
         && (Build.MODEL.toLowerCase(Locale.GERMAN).contains("slate")
@@ -62,7 +62,7 @@ public final class WatchdogUtils {
             public void onSuccess(final File apkFile) {
                 L.i("Install Watchdog silently…");
                 // Installing silently is only possible, if root user is available
-                NativeUtils.executeSuCommand("pm install -r " + apkFile.getAbsolutePath());
+                NativeUtils.executeSuCommand("pm install -r " + apkFile.getAbsolutePath(), "exit");
                 SystemClock.sleep(5 * 1000);
                 if (!start(context, activity)) {
                     final String message = "Could not start Watchdog – even after download and install";

@@ -159,8 +159,9 @@ public abstract class AbstractApplication extends Application implements Interce
         PendingIntent pi = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Calendar time = Calendar.getInstance();
-        // Picks the next 6:00. At 14:30 the trigger is tomorrow 6:00; at 5:10 it is today 6:00.
-        if (time.get(Calendar.HOUR_OF_DAY) > 6) {
+        // Picks the next 6:00. At 6:30 or 14:30 the trigger is tomorrow 6:00; at 5:10 it is today
+        // 6:00.
+        if (time.get(Calendar.HOUR_OF_DAY) >= 6) {
             time.add(Calendar.DAY_OF_YEAR, 1);
         }
 

@@ -328,7 +328,7 @@ protected void onCreateFinished() {
         try {
             // waitFor blocks the calling thread until su exits. Only exit code 0 counts as
             // success; a null process or any exception ends in the error toast.
-            Process process = NativeUtils.executeSuCommand("whoami");
+            Process process = NativeUtils.executeSuCommand("whoami", "exit");
             if (process != null && process.waitFor() == 0) {
                 Toast.makeText(this, R.string.request_root_success, Toast.LENGTH_SHORT).show();
                 return;

@@ -21,13 +21,15 @@ import java.util.Calendar;
  * and finishes itself.
  */
 public abstract class BaseSplashActivity extends AbstractActivity {
+    private CustomDialog mWrongDateDialog;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // stop kiosk mode, or request root access on rooted devices
         if(RootUtils.isSupported()){
             KioskUtils.getInstance(this).stop(this);
         } else if(NativeUtils.IS_ROOTED) {
-            NativeUtils.executeSuCommand("whoami");
+            NativeUtils.executeSuCommand("whoami", "exit");
         }
 
         // enable wifi
@@ -75,7 +77,11 @@ public abstract class BaseSplashActivity extends AbstractActivity {
             // next activity. Returning from date settings triggers onResume, which posts the check
             // again.
             if (calendar.get(Calendar.YEAR) < 2017) {
-                CustomDialog d = new CustomDialog(this);
+                // The dialog of an earlier resume gives way to this one.
+                if (mWrongDateDialog != null) {
+                    mWrongDateDialog.dismiss();
+                }
+                CustomDialog d = mWrongDateDialog = new CustomDialog(this);
                 d.setTitle(R.string.wrong_date_title);
                 d.setMessage(getString(R.string.wrong_date_message, DateFormat.getDateTimeInstance().format(calendar.getTime())));
                 d.setPositiveButton(R.string.wrong_date_open, new DialogInterface.OnClickListener() {

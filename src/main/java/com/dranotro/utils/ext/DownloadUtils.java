@@ -35,11 +35,12 @@ public final class DownloadUtils {
             Response response = AbstractApplication.from(context).getOkHttpDownloader()
                 .newCall(request)
                 .execute();
+            // Taken first, so finally closes the response also when it failed.
+            responseBody = response.body();
             if (!response.isSuccessful()) {
                 L.e("Could not download the update");
                 return null;
             }
-            responseBody = response.body();
             if (listener != null) {
                 listener.onProgress(0L, 100L);
             }

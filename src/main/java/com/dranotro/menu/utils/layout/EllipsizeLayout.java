@@ -65,8 +65,8 @@ public class EllipsizeLayout implements TextLayout {
                            final boolean horizontalCenter) {
 
         // A null text is laid out as empty. It then yields no lines, and getRequiredHeight returns
-        // 0.
-        final String source = text == null ? "" : text;
+        // 0. The text is trimmed here, so the line offsets and the drawn text are the same.
+        final String source = text == null ? "" : text.trim();
         mText = new Ellipsizer(source);
         mPaint = paint;
         // This changes the caller's paint: its background colour and baseline shift stay 0

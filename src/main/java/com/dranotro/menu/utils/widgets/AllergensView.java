@@ -71,13 +71,15 @@ public class AllergensView extends View {
             }
         }
 
+        // The width follows the icons unless it is exact, so a new list is measured again.
+        requestLayout();
         invalidate();
     }
 
     protected int getSuggestedMinimumWidth() {
         // Assumes every icon is as wide as the marker. For example, 3 icons 24px wide with 8px
-        // padding give 3 * 32 - 8 = 88.
-        return mBitmaps.size() * (mAllergenMore.getWidth() + mPadding) - mPadding;
+        // padding give 3 * 32 - 8 = 88. No icons give 0.
+        return Math.max(0, mBitmaps.size() * (mAllergenMore.getWidth() + mPadding) - mPadding);
     }
 
     @Override

@@ -843,6 +843,7 @@ public class ProductView extends ForegroundView implements ProductsContainer
 				canvas.translate(x, y);
 				mLabeledAdditivesLayout.draw(canvas);
 				canvas.restore();
+				y += mLabeledAdditivesLayout.getRequiredHeight();
 			}
 
 			if (mDescriptionLayout != null)

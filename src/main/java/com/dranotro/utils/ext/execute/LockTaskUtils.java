@@ -63,8 +63,9 @@ public class LockTaskUtils implements KioskUtils.KioskMode {
 	public static boolean setDeviceOwner(final Context context) {
 		boolean success = true;
 		try {
+			// "exit" ends the su shell after the command, with the command's exit code.
 			final Process process = NativeUtils.executeSuCommand(
-					getDpmString(context));
+					getDpmString(context), "exit");
 			// Success only if su started and the command exited with 0. A null process means su
 			// could not be launched.
 			if (process == null || process.waitFor() != 0) {

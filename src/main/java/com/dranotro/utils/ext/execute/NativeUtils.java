@@ -32,7 +32,7 @@ public final class NativeUtils {
 	public static boolean compareOutput(final String executable,
 			final String expected) {
 		boolean matches = false;
-		final Process process = executeSuCommand(executable);
+		final Process process = executeSuCommand(executable, "exit");
 
 		if (process != null) {
 			final BufferedSource source = Okio.buffer(Okio.source(process
@@ -83,7 +83,7 @@ public final class NativeUtils {
 		try {
 			// Each command is written as one line on the su shell's stdin. Stdin is flushed but
 			// left open, and the process is returned without waiting, so callers may write more or
-			// wait for the exit.
+			// wait for the exit. The shell ends only after an "exit" line.
 			process = Runtime.getRuntime().exec("su");
 			final BufferedSink sink = Okio.buffer(Okio.sink(process
 					.getOutputStream()));

@@ -26,6 +26,8 @@ public final class RootUtils implements KioskUtils.KioskMode {
 
 	private final Context mContext;
 	private Process mProcess;
+	/** The executable's preparation while it runs, so a second start waits for it. */
+	private AsyncTask<Void, Void, String> mPreparing;
 	String mHideCommand;
 
 	public static boolean isSupported() {
@@ -42,11 +44,12 @@ public final class RootUtils implements KioskUtils.KioskMode {
 
 	@Override
 	public void start(final Activity activity) {
-		// A non-null mProcess means the hide command is already running, so start does nothing.
-		if (mProcess == null) {
+		// A non-null mProcess means the hide command is already running, and a non-null
+		// mPreparing that it is about to, so start does nothing.
+		if (mProcess == null && mPreparing == null) {
 			if (mHideCommand == null) {
 				// prepare the executable in the background, then hide the system UI
-				new AsyncTask<Void, Void, String>() {
+				mPreparing = new AsyncTask<Void, Void, String>() {
 					@Override
 					protected String doInBackground(final Void... params) {
 						// The file checks and the su call can block, so this work stays off the
@@ -57,6 +60,7 @@ public final class RootUtils implements KioskUtils.KioskMode {
 					@Override
 					protected void onPostExecute(final String hideCommand) {
 						// Caches the path so later starts skip the check and copy.
+						mPreparing = null;
 						mHideCommand = hideCommand;
 						hideSystemUIInternal();
 					}
@@ -69,6 +73,11 @@ public final class RootUtils implements KioskUtils.KioskMode {
 
 	@Override
 	public void stop(final Activity activity) {
+		if (mPreparing != null) {
+			// Nothing is hidden yet, and a cancelled task never hides it.
+			mPreparing.cancel(false);
+			mPreparing = null;
+		}
 		if (mProcess != null) {
 			try {
 				// a newline finishes the running hide process
@@ -80,7 +89,7 @@ public final class RootUtils implements KioskUtils.KioskMode {
 			mProcess = null;
 		} else {
 			// make sure the SystemUI is running
-			NativeUtils.executeSuCommand("am startservice -n com.android.systemui/.SystemUIService");
+			NativeUtils.executeSuCommand("am startservice -n com.android.systemui/.SystemUIService", "exit");
 		}
 	}
 

@@ -38,9 +38,9 @@ public final class SystemUiHelper implements View.OnSystemUiVisibilityChangeList
 
 	@Override
 	public final void onSystemUiVisibilityChange(final int visibility) {
-		// Reapplies all hide flags whenever the reported visibility includes
-		// SYSTEM_UI_FLAG_HIDE_NAVIGATION.
-		if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0) {
+		// Reapplies all hide flags whenever the reported visibility lacks
+		// SYSTEM_UI_FLAG_HIDE_NAVIGATION, that is when the bars came back.
+		if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
 			hide();
 		}
 	}

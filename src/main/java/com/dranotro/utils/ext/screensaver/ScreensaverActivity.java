@@ -68,6 +68,17 @@ public class ScreensaverActivity extends AbstractActivity implements Target {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // The pause dropped the next image's timer. The one that onCreate posted is replaced, so
+        // only one runs.
+        getHandler().removeCallbacks(mNextImageRunnable);
+        if (mImages.length > 1) {
+            getHandler().postDelayed(mNextImageRunnable, mImageDuration);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         getHandler().removeCallbacks(mNextImageRunnable);
