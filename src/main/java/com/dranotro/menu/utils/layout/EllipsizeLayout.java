@@ -83,7 +83,7 @@ public class EllipsizeLayout implements TextLayout {
         mLines = new int[LayoutUtils.idealIntArraySize(COLUMNS * 2)];
         MeasuredText m = MeasuredText.obtain();
 
-        String buffer = source.trim();
+        String buffer = source;
         generate(m, buffer, 0, buffer.length());
         // The measured widths are needed only while generating, so the instance goes back to the
         // pool right after.
