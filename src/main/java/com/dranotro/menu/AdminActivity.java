@@ -138,8 +138,8 @@ public class AdminActivity extends AbstractActivity {
             final CategoryStubAdapter categoryAdapter = new CategoryStubAdapter(this, categories);
             int categoryIndex = Utils.indexOf(categoryAdapter, mapping.CategoryId);
 
-            final Spinner spnCard = (Spinner) ButterKnife.findById(view, R.id.assign_card);
-            final Spinner spnCategory = (Spinner) ButterKnife.findById(view, R.id.assign_category);
+            final Spinner spnCard = ButterKnife.findById(view, R.id.assign_card);
+            final Spinner spnCategory = ButterKnife.findById(view, R.id.assign_category);
 
             spnCard.setAdapter(cardAdapter);
             if (!cardAdapter.isEmpty()) {
@@ -175,7 +175,7 @@ public class AdminActivity extends AbstractActivity {
                 spnCategory.setSelection(categoryIndex);
             }
 
-            final TextView allergens = (TextView) ButterKnife.findById(view, R.id.assign_allergens);
+            final TextView allergens = ButterKnife.findById(view, R.id.assign_allergens);
             final SharedPreferences prefs = LibUtils.getPreferences(this);
             // The allergens row only appears when daily allergens are enabled. Empty text means no
             // time is set for this target. OK stores the text, so the hidden row keeps the time.

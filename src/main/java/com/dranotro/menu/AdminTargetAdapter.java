@@ -99,14 +99,14 @@ public class AdminTargetAdapter extends BaseAdapter {
             view = mInflater.inflate(R.layout.admin_target_adapter, parent, false);
         }
 
-        TextView txtUiTarget = (TextView) ButterKnife.findById(view, R.id.category_ui_target);
+        TextView txtUiTarget = ButterKnife.findById(view, R.id.category_ui_target);
         txtUiTarget.setText(mLocaleResources.getString(mIds[position]));
 
         Mapping mapping = getMappingForUiTarget(mTargets[position]);
         CardStub card = getCardForMapping(mapping);
         CategoryStub category = getCategoryForMapping(mapping, card);
 
-        TextView txtName = (TextView) ButterKnife.findById(view, R.id.category_name);
+        TextView txtName = ButterKnife.findById(view, R.id.category_name);
         // category is only non-null when card is, so card is safe to use below.
         if (category == null) {
             txtName.setText(R.string.not_assigned);
@@ -115,7 +115,7 @@ public class AdminTargetAdapter extends BaseAdapter {
             txtName.setText(mContext.getString(R.string.category_s, card.toString(), TranslateUtils.getTranslation(category.Name, "de")));
         }
 
-        TextView txtAllergens = (TextView) ButterKnife.findById(view, R.id.category_allergens);
+        TextView txtAllergens = ButterKnife.findById(view, R.id.category_allergens);
         // The allergens line is hidden when the feature is off, no mapping exists, or the time is
         // empty.
         if (!mDailyAllergensEnabled || (mapping == null) || TextUtils.isEmpty(mapping.ShowDailyAllergensTime)) {

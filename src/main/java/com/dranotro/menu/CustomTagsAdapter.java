@@ -64,12 +64,12 @@ public class CustomTagsAdapter extends BaseAdapter {
 		if (view == null)
 			view = mInflater.inflate(R.layout.custom_tags_adapter, parent, false);
 
-		TextView txtUiTarget = (TextView) ButterKnife.findById(view, R.id.category_ui_target);
+		TextView txtUiTarget = ButterKnife.findById(view, R.id.category_ui_target);
 		txtUiTarget.setText(mIds[position]);
 
 		TagMapping mapping = getMappingForUiCustomTag(mCustomTagNames[position]);
 		CustomTag customTag = getCustomTagForMapping(mapping);
-		TextView txtName = (TextView) ButterKnife.findById(view, R.id.category_name);
+		TextView txtName = ButterKnife.findById(view, R.id.category_name);
 
 		if(customTag == null){
 			txtName.setText(R.string.not_assigned);

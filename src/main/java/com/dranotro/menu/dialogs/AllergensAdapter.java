@@ -68,7 +68,7 @@ public class AllergensAdapter extends AlternateAdapter {
         // share one order.
         int idResId = Utils.getAllergenResId(mResources, IconSize.M, position);
 
-        TextView txtName = (TextView) ButterKnife.findById(view, R.id.allergen_name);
+        TextView txtName = ButterKnife.findById(view, R.id.allergen_name);
         txtName.setText(mAllAllergens[position]);
         txtName.setCompoundDrawablesWithIntrinsicBounds(idResId, 0, 0, 0);
 

@@ -42,10 +42,10 @@ public class DetailsAdditivesAdapter extends AlternateAdapter {
     protected void fillView(View view, int index) {
         CustomTag additive = getItem(index);
 
-        TextView txtName = (TextView) ButterKnife.findById(view, R.id.details_additives_row_name);
+        TextView txtName = ButterKnife.findById(view, R.id.details_additives_row_name);
         txtName.setText(TranslateUtils.getTranslation(additive.Name));
 
-        ImageView imgContains = (ImageView) ButterKnife.findById(view, R.id.details_additives_row_contains);
+        ImageView imgContains = ButterKnife.findById(view, R.id.details_additives_row_contains);
 
         // Additives holds Long ids. contains boxes additive.Id, and Long.equals compares values. A
         // null list marks nothing.

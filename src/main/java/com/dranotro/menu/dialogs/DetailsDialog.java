@@ -161,7 +161,7 @@ public class DetailsDialog extends ViewPagerDialog {
         }
     }
 
-    @OnPageChange(callback = OnPageChange.Callback.PAGE_SELECTED, value = 2131558461)
+    @OnPageChange(callback = OnPageChange.Callback.PAGE_SELECTED, value = R.id.pager)
     void onPageSelected() {
         Keyboards.hideKeyboard(mIndicator);
     }
@@ -172,10 +172,10 @@ public class DetailsDialog extends ViewPagerDialog {
         MenuAPI menuApi = CustomizeActivity.isShowDetailsRatingsMock(mPrefs) ? mMenuApiMock : mMenuApi;
         final View ret = mInflater.inflate(R.layout.details_ratings, mPager, false);
         // rate a product
-        final RatingBar myRating = (RatingBar) ButterKnife.findById(ret, R.id.details_ratings_rating);
-        final EditText myComment = (EditText) ButterKnife.findById(ret, R.id.details_ratings_comment);
+        final RatingBar myRating = ButterKnife.findById(ret, R.id.details_ratings_rating);
+        final EditText myComment = ButterKnife.findById(ret, R.id.details_ratings_comment);
 
-        TextView btnRate = (TextView) ButterKnife.findById(ret, R.id.details_ratings_rate);
+        TextView btnRate = ButterKnife.findById(ret, R.id.details_ratings_rate);
         // A final copy is needed so the anonymous click listener can use the chosen API.
         final MenuAPI api = menuApi;
         btnRate.setOnClickListener(new View.OnClickListener() {
@@ -242,17 +242,17 @@ public class DetailsDialog extends ViewPagerDialog {
                         }
                         averageR /= length;
                     }
-                    StarRatingView averageV = (StarRatingView) ButterKnife.findById(ret, R.id.details_ratings_average);
+                    StarRatingView averageV = ButterKnife.findById(ret, R.id.details_ratings_average);
                     averageV.setRating(averageR);
                     // show all ratings in a list
-                    ListView ratingsV = (ListView) ButterKnife.findById(ret, R.id.details_ratings_list);
+                    ListView ratingsV = ButterKnife.findById(ret, R.id.details_ratings_list);
                     ratingsV.setAdapter(new ArrayAdapter<Rating>(getContext(),
                             R.layout.details_ratings_adapter, ratings) {
                         @Override
                         protected void fillView(Context c, View v, Rating o) {
-                            StarRatingView ratingBar = (StarRatingView) ButterKnife.findById(v, R.id.details_ratings_list_rating);
+                            StarRatingView ratingBar = ButterKnife.findById(v, R.id.details_ratings_list_rating);
                             ratingBar.setRating(o.Rating);
-                            TextView txtComment = (TextView) ButterKnife.findById(v, R.id.details_ratings_list_comment);
+                            TextView txtComment = ButterKnife.findById(v, R.id.details_ratings_list_comment);
                             txtComment.setText(o.Comment);
                         }
                     });
@@ -274,7 +274,7 @@ public class DetailsDialog extends ViewPagerDialog {
 
     private View createTabIngredients(String ingredients) {
         View ret = mInflater.inflate(R.layout.details_ingredients, mPager, false);
-        GridView grdIngredients = (GridView) ButterKnife.findById(ret, R.id.details_ingredients_grid);
+        GridView grdIngredients = ButterKnife.findById(ret, R.id.details_ingredients_grid);
         grdIngredients.setAdapter(
                 new ArrayAdapter<String>(getContext(), R.layout.details_ingredients_adapter, ingredients.split("\\s*;\\s*")));
         return ret;
@@ -292,7 +292,7 @@ public class DetailsDialog extends ViewPagerDialog {
         } else {
             String[] allAllergens = mResources.getStringArray(R.array.allergens);
             ret = mInflater.inflate(R.layout.details_allergens, mPager, false);
-            TableLayout tblAllergens = (TableLayout) ButterKnife.findById(ret, R.id.details_allergens_table);
+            TableLayout tblAllergens = ButterKnife.findById(ret, R.id.details_allergens_table);
             if (mShowTraces) {
                 View viewById = ButterKnife.findById(tblAllergens, R.id.details_allergens_header_divider);
                 viewById.setVisibility(View.VISIBLE);
@@ -310,9 +310,9 @@ public class DetailsDialog extends ViewPagerDialog {
                 // traces are enabled and it has a trace of it.
                 if (!mShowJustContained || containsAllergen || mShowTraces && containsTrace) {
                     View row = mInflater.inflate(R.layout.details_allergens_row, tblAllergens, false);
-                    TextView txtName = (TextView) ButterKnife.findById(row, R.id.details_allergens_row_name);
-                    ImageView imgContains = (ImageView) ButterKnife.findById(row, R.id.details_allergens_row_contains);
-                    ImageView imgTrace = (ImageView) ButterKnife.findById(row, R.id.details_allergens_row_trace);
+                    TextView txtName = ButterKnife.findById(row, R.id.details_allergens_row_name);
+                    ImageView imgContains = ButterKnife.findById(row, R.id.details_allergens_row_contains);
+                    ImageView imgTrace = ButterKnife.findById(row, R.id.details_allergens_row_trace);
                     // Even visible rows get the translucent row color, giving a striped table.
                     if ((count & 1) == 0) {
                         txtName.setBackgroundColor(mBackground);
@@ -378,7 +378,7 @@ public class DetailsDialog extends ViewPagerDialog {
                                         sb.append(allSubAllergens[j]);
                                     }
                                 }
-                                TextView txtSubContains = (TextView) ButterKnife.findById(subRow, R.id.details_allergens_sub_contains);
+                                TextView txtSubContains = ButterKnife.findById(subRow, R.id.details_allergens_sub_contains);
                                 txtSubContains.setVisibility(View.VISIBLE);
                                 // The resource string is parsed as HTML with the joined names
                                 // inserted into it.
@@ -394,7 +394,7 @@ public class DetailsDialog extends ViewPagerDialog {
                                         sb.append(allSubAllergens[j]);
                                     }
                                 }
-                                TextView txtSubTrace = (TextView) ButterKnife.findById(subRow, R.id.details_allergens_sub_trace);
+                                TextView txtSubTrace = ButterKnife.findById(subRow, R.id.details_allergens_sub_trace);
                                 txtSubTrace.setVisibility(View.VISIBLE);
                                 txtSubTrace.setText(Html.fromHtml(mResources.getString(R.string.contains_traces_s, sb.toString())));
                             }
@@ -414,7 +414,7 @@ public class DetailsDialog extends ViewPagerDialog {
 
     private View createTabAdditivesAll() {
         View ret = mInflater.inflate(R.layout.details_additives, mPager, false);
-        GridView grdAdditives = (GridView) ButterKnife.findById(ret, R.id.details_additives_grid);
+        GridView grdAdditives = ButterKnife.findById(ret, R.id.details_additives_grid);
         grdAdditives.setAdapter(new DetailsAdditivesAdapter(getContext(), mDialogRowColor, mColorCheck, mAllAdditives, mProduct));
         return ret;
     }
@@ -424,13 +424,13 @@ public class DetailsDialog extends ViewPagerDialog {
         // A null additive list leaves the table empty. The rows follow the order of mAllAdditives,
         // and only additives whose Id the product lists are shown.
         if (mAllAdditives != null) {
-            TableLayout tblAdditives = (TableLayout) ButterKnife.findById(ret, R.id.details_additives_table);
+            TableLayout tblAdditives = ButterKnife.findById(ret, R.id.details_additives_table);
             int count = 0;
             for (CustomTag tag : mAllAdditives) {
                 if (mProduct.Additives != null && mProduct.Additives.contains(tag.Id)) {
                     View row = mInflater.inflate(R.layout.details_additives_simple_row, tblAdditives, false);
-                    TextView txtName = (TextView) ButterKnife.findById(row, R.id.details_additives_row_name);
-                    ImageView imgContains = (ImageView) ButterKnife.findById(row, R.id.details_additives_row_contains);
+                    TextView txtName = ButterKnife.findById(row, R.id.details_additives_row_name);
+                    ImageView imgContains = ButterKnife.findById(row, R.id.details_additives_row_contains);
                     if ((count & 1) == 0) {
                         txtName.setBackgroundColor(mBackground);
                         imgContains.setBackgroundColor(mBackground);
@@ -449,7 +449,7 @@ public class DetailsDialog extends ViewPagerDialog {
     private View createTabNutritionFacts(NutritionFacts facts) {
         View ret = mInflater.inflate(R.layout.details_nutrition_facts, mPager, false);
         // five "tons" which show most common facts
-        NutritionTonView ton1 = (NutritionTonView) ButterKnife.findById(ret, R.id.details_nutrition_facts_ton_1);
+        NutritionTonView ton1 = ButterKnife.findById(ret, R.id.details_nutrition_facts_ton_1);
         // The energy tile needs both kJ and kcal per serving, because its text shows both values.
         if (showNutritionRow(FACT_CALORIC) && facts.KJPerServing != null && facts.KCalPerServing != null) {
             // The tiles always show per-serving values and the percentage, whatever the table
@@ -461,7 +461,7 @@ public class DetailsDialog extends ViewPagerDialog {
         } else {
             ton1.setVisibility(View.GONE);
         }
-        NutritionTonView ton2 = (NutritionTonView) ButterKnife.findById(ret, R.id.details_nutrition_facts_ton_2);
+        NutritionTonView ton2 = ButterKnife.findById(ret, R.id.details_nutrition_facts_ton_2);
         if (showNutritionRow(FACT_FATS) && facts.FatsPerServing != null) {
             ton2.setFacts(
                     R.string.nutrition_fact_ton_1,
@@ -470,7 +470,7 @@ public class DetailsDialog extends ViewPagerDialog {
         } else {
             ton2.setVisibility(View.GONE);
         }
-        NutritionTonView ton3 = (NutritionTonView) ButterKnife.findById(ret, R.id.details_nutrition_facts_ton_3);
+        NutritionTonView ton3 = ButterKnife.findById(ret, R.id.details_nutrition_facts_ton_3);
         if (showNutritionRow(FACT_SATS) && facts.SatsPerServing != null) {
             ton3.setFacts(
                     R.string.nutrition_fact_ton_2,
@@ -479,7 +479,7 @@ public class DetailsDialog extends ViewPagerDialog {
         } else {
             ton3.setVisibility(View.GONE);
         }
-        NutritionTonView ton4 = (NutritionTonView) ButterKnife.findById(ret, R.id.details_nutrition_facts_ton_4);
+        NutritionTonView ton4 = ButterKnife.findById(ret, R.id.details_nutrition_facts_ton_4);
         if (showNutritionRow(FACT_SUGAR) && facts.SugarPerServing != null) {
             ton4.setFacts(
                     R.string.nutrition_fact_ton_6,
@@ -488,7 +488,7 @@ public class DetailsDialog extends ViewPagerDialog {
         } else {
             ton4.setVisibility(View.GONE);
         }
-        NutritionTonView ton5 = (NutritionTonView) ButterKnife.findById(ret, R.id.details_nutrition_facts_ton_5);
+        NutritionTonView ton5 = ButterKnife.findById(ret, R.id.details_nutrition_facts_ton_5);
         if (showNutritionRow(FACT_SALT) && facts.SaltPerServing != null) {
             ton5.setFacts(
                     R.string.nutrition_fact_ton_11,
@@ -498,10 +498,10 @@ public class DetailsDialog extends ViewPagerDialog {
             ton5.setVisibility(View.GONE);
         }
         // table headers
-        TextView perPortion = (TextView) ButterKnife.findById(ret, R.id.details_nutrition_facts_per_portion);
-        TextView per100 = (TextView) ButterKnife.findById(ret, R.id.details_nutrition_facts_per_100);
-        TextView gram = (TextView) ButterKnife.findById(ret, R.id.details_nutrition_facts_gram);
-        TextView percent = (TextView) ButterKnife.findById(ret, R.id.details_nutrition_facts_percent);
+        TextView perPortion = ButterKnife.findById(ret, R.id.details_nutrition_facts_per_portion);
+        TextView per100 = ButterKnife.findById(ret, R.id.details_nutrition_facts_per_100);
+        TextView gram = ButterKnife.findById(ret, R.id.details_nutrition_facts_gram);
+        TextView percent = ButterKnife.findById(ret, R.id.details_nutrition_facts_percent);
         // Weight is preferred over volume. If neither is positive, the header reads "per 100 g"
         // and the portion header keeps its layout text.
         if (mProduct.WeightInGrams != null && mProduct.WeightInGrams > 0) {
@@ -528,7 +528,7 @@ public class DetailsDialog extends ViewPagerDialog {
             perPortion.setVisibility(View.GONE);
         }
         // add other rows
-        ViewGroup table = (ViewGroup) ButterKnife.findById(ret, R.id.details_nutrition_facts_table);
+        ViewGroup table = ButterKnife.findById(ret, R.id.details_nutrition_facts_table);
         String[] nutritionFactNames = mResources.getStringArray(R.array.nutrition_facts);
         // count starts at -1 and advances before a main row picks its stripe, so the first shown
         // row is unshaded. The sub-nutrient rows named below never advance it, so they take the
@@ -536,10 +536,10 @@ public class DetailsDialog extends ViewPagerDialog {
         for (int i = 0, count = -1; i < nutritionFactNames.length; i++) {
             if (showNutritionRow(i)) {
                 View row = mInflater.inflate(R.layout.details_nutrition_facts_row, table, false);
-                TextView txtName = (TextView) ButterKnife.findById(row, R.id.details_nutrition_facts_row_name);
-                TextView txtPer100 = (TextView) ButterKnife.findById(row, R.id.details_nutrition_facts_row_per_100);
-                TextView txtPerPortion = (TextView) ButterKnife.findById(row, R.id.details_nutrition_facts_row_per_portion);
-                TextView txtPercent = (TextView) ButterKnife.findById(row, R.id.details_nutrition_facts_row_percent);
+                TextView txtName = ButterKnife.findById(row, R.id.details_nutrition_facts_row_name);
+                TextView txtPer100 = ButterKnife.findById(row, R.id.details_nutrition_facts_row_per_100);
+                TextView txtPerPortion = ButterKnife.findById(row, R.id.details_nutrition_facts_row_per_portion);
+                TextView txtPercent = ButterKnife.findById(row, R.id.details_nutrition_facts_row_percent);
                 txtName.setText(nutritionFactNames[i]);
                 // These facts are drawn in the default typeface to set them apart from the main
                 // rows. They also leave the stripe counter unchanged.

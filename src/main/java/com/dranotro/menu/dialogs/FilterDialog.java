@@ -48,10 +48,10 @@ public class FilterDialog extends ViewPagerDialog {
         // The tab is inflated with mPager for layout params but not attached; the pager adds it.
         View view = mInflater.inflate(R.layout.filter_grid, mPager, false);
 
-        TextView title = (TextView) ButterKnife.findById(view, R.id.filter_title);
+        TextView title = ButterKnife.findById(view, R.id.filter_title);
         title.setText(R.string.filter_allergens);
 
-        GridView grdAllergens = (GridView) ButterKnife.findById(view, R.id.filter_grid);
+        GridView grdAllergens = ButterKnife.findById(view, R.id.filter_grid);
         grdAllergens.setAdapter(mAdapterAllergens);
 
         View btnSelectAll = ButterKnife.findById(view, R.id.filter_select_all);
@@ -77,10 +77,10 @@ public class FilterDialog extends ViewPagerDialog {
     private View createTabAdditives() {
         View view = mInflater.inflate(R.layout.filter_grid, mPager, false);
 
-        TextView title = (TextView) ButterKnife.findById(view, R.id.filter_title);
+        TextView title = ButterKnife.findById(view, R.id.filter_title);
         title.setText(R.string.filter_additives);
 
-        GridView grdAdditives = (GridView) ButterKnife.findById(view, R.id.filter_grid);
+        GridView grdAdditives = ButterKnife.findById(view, R.id.filter_grid);
         grdAdditives.setAdapter(mAdapterAdditives);
 
         View btnSelectAll = ButterKnife.findById(view, R.id.filter_select_all);
