@@ -17,11 +17,11 @@ import butterknife.internal.Utils;
 public class TemplatesActivity_ViewBinding implements Unbinder {
   private TemplatesActivity target;
 
-  private View view16908298;
+  private View listView;
 
-  private View view2131558554;
+  private View headerButtonView;
 
-  private View view2131558608;
+  private View templatesResetView;
 
   @UiThread
   public TemplatesActivity_ViewBinding(TemplatesActivity target) {
@@ -39,7 +39,7 @@ public class TemplatesActivity_ViewBinding implements Unbinder {
     // the field and method in that error.
     view = Utils.findRequiredView(source, android.R.id.list, "field 'mList' and method 'onListItemClick'");
     target.mList = Utils.castView(view, android.R.id.list, "field 'mList'", ListView.class);
-    view16908298 = view;
+    listView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> p0, View p1, int p2, long p3) {
@@ -48,7 +48,7 @@ public class TemplatesActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.header_button, "method 'onHeaderButtonClick'");
-    view2131558554 = view;
+    headerButtonView = view;
     // The debouncing listener drops rapid repeat clicks, so one tap cannot run finish or a reset
     // twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -58,7 +58,7 @@ public class TemplatesActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.templates_reset, "method 'onTemplatesResetClick'");
-    view2131558608 = view;
+    templatesResetView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,11 +77,11 @@ public class TemplatesActivity_ViewBinding implements Unbinder {
 
     target.mList = null;
 
-    ((AdapterView<?>) view16908298).setOnItemClickListener(null);
-    view16908298 = null;
-    view2131558554.setOnClickListener(null);
-    view2131558554 = null;
-    view2131558608.setOnClickListener(null);
-    view2131558608 = null;
+    ((AdapterView<?>) listView).setOnItemClickListener(null);
+    listView = null;
+    headerButtonView.setOnClickListener(null);
+    headerButtonView = null;
+    templatesResetView.setOnClickListener(null);
+    templatesResetView = null;
   }
 }

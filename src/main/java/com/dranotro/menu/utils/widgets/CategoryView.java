@@ -37,11 +37,11 @@ public class CategoryView extends TextView implements ProductsContainer {
         ButterKnife.bind(this);
         mProductViewConfig = new ProductViewConfig(context, attrs);
 
-        // The title is read from the first styleable attribute, as resource id or as plain text
+        // The title is read as resource id or as plain text
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CategoryView);
         // -1 means the attribute holds no resource id. getTitle checks for it.
-        mTitleId = ta.getResourceId(0, -1);
-        mTitle = ta.getString(0);
+        mTitleId = ta.getResourceId(R.styleable.CategoryView_cv_title, -1);
+        mTitle = ta.getString(R.styleable.CategoryView_cv_title);
         ta.recycle();
 
         setBackgroundResource(R.drawable.bg_selectable);

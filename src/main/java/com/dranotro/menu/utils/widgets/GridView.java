@@ -29,12 +29,11 @@ public class GridView extends ViewGroup {
 
         mInflater = LayoutInflater.from(context);
 
-        // Styleable indices: 0 = android:layout, 1 = child spacing, 2 = column count
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.GridView);
-        mSpacing = ta.getDimensionPixelOffset(1, 0);
+        mSpacing = ta.getDimensionPixelOffset(R.styleable.GridView_spacing, 0);
         // Must be at least 1, because measure and layout divide by it.
-        mColumnCount = ta.getInteger(2, 1);
-        mLayout = ta.getResourceId(0, 0);
+        mColumnCount = ta.getInteger(R.styleable.GridView_columnCount, 1);
+        mLayout = ta.getResourceId(R.styleable.GridView_android_layout, 0);
         ta.recycle();
 
         if (mLayout == 0) throw new IllegalArgumentException("android:layout must be specified");

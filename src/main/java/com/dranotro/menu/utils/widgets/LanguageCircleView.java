@@ -29,7 +29,7 @@ public class LanguageCircleView extends ForegroundView {
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LanguageCircleView);
         // The default shows the language that is not current.
-        mDisplayType = ta.getInt(0, NEXT_LANGUAGE);
+        mDisplayType = ta.getInt(R.styleable.LanguageCircleView_displayType, NEXT_LANGUAGE);
         ta.recycle();
 
         mPaint = new Paint();

@@ -173,7 +173,7 @@ public class ProductView extends ForegroundView implements ProductsContainer
 	{
 		mConfig = config;
 		mAllergenMore = BitmapFactory.decodeResource(getResources(), config
-			.IconSize_2.allergenMoreId());
+			.IconSize.allergenMoreId());
 
 		invalidate();
 	}
@@ -230,7 +230,7 @@ public class ProductView extends ForegroundView implements ProductsContainer
 			{
 				switch (mConfig.TagsStyle)
 				{
-					case 1:
+					case ProductViewConfig.TAGS_NEXT_TO_ALLERGENS:
 						mTagsAsString = getString(mCustomTags,
 							mProduct.CustomTags, locale, ", ", true, null);
 						if (!TextUtils.isEmpty(mTagsAsString))
@@ -244,13 +244,13 @@ public class ProductView extends ForegroundView implements ProductsContainer
 						}
 						break;
 
-					case 2:
+					case ProductViewConfig.TAGS_ABOVE_NAME:
 						mTagsAsString = getString(mCustomTags,
 							mProduct.CustomTags, locale, " · ", false, null);
 						break;
 
-					case 3:
-					case 4:
+					case ProductViewConfig.TAGS_ICONS_HORIZONTAL:
+					case ProductViewConfig.TAGS_ICONS_VERTICAL:
 						// Sorts the product's own list in place, so its order changes for every
 						// other user of the product.
 						Collections.sort(product.CustomTags);
@@ -258,7 +258,7 @@ public class ProductView extends ForegroundView implements ProductsContainer
 						for (int i = 0; i < count; ++i)
 						{
 							Bitmap tag = Utils.getCustomTagBitmap(getResources(),
-								mConfig.IconSize_2, mTagMappings, product.CustomTags
+								mConfig.IconSize, mTagMappings, product.CustomTags
 									.get(i));
 							if (tag != null)
 							{
@@ -278,7 +278,7 @@ public class ProductView extends ForegroundView implements ProductsContainer
 				for (int i = 0; i < count; ++i)
 				{
 					Bitmap allergen = Utils.getAllergenBitmap(getResources(), mConfig
-						.IconSize_2, product.Allergens.get(i).intValue());
+						.IconSize, product.Allergens.get(i));
 					if (allergen != null)
 					{
 						mAllergens.add(allergen);
@@ -290,7 +290,7 @@ public class ProductView extends ForegroundView implements ProductsContainer
 			mLabeledAdditives = null;
 			if (allAdditives != null) switch (mConfig.AdditivesStyle)
 			{
-				case 1:
+				case ProductViewConfig.ADDITIVES_NEXT_TO_ALLERGENS:
 					mAdditives = getString(allAdditives, mProduct.Additives,
 						locale, ", ", true, null);
 					if (!TextUtils.isEmpty(mAdditives))
@@ -302,7 +302,7 @@ public class ProductView extends ForegroundView implements ProductsContainer
 					}
 					break;
 
-				case 2:
+				case ProductViewConfig.ADDITIVES_BELOW_NAME:
 					String additives = getString(allAdditives, mProduct.Additives,
 						locale, ", ", true, null);
 					if (!TextUtils.isEmpty(additives))
@@ -498,7 +498,7 @@ public class ProductView extends ForegroundView implements ProductsContainer
 					// Style 3 lays icons out in a row, so their widths add up. Style 4 stacks them
 					// in a column, so only the widest counts. This matches how onDraw advances x
 					// or y.
-					if (mConfig.TagsStyle == 3)
+					if (mConfig.TagsStyle == ProductViewConfig.TAGS_ICONS_HORIZONTAL)
 					{
 						x += bitmap.getWidth() + mGap;
 					}
@@ -528,7 +528,7 @@ public class ProductView extends ForegroundView implements ProductsContainer
 					+ mGap);
 			}
 
-			if (mConfig.TagsStyle == 1
+			if (mConfig.TagsStyle == ProductViewConfig.TAGS_NEXT_TO_ALLERGENS
 				&& !TextUtils.isEmpty(mTagsAsString))
 			{
 				heightOffset = Math.max(heightOffset, mBoundsTags.height() + mGap);
@@ -552,7 +552,7 @@ public class ProductView extends ForegroundView implements ProductsContainer
 				mLabelTopLayout = null;
 			}
 
-			if (mConfig.TagsStyle == 2
+			if (mConfig.TagsStyle == ProductViewConfig.TAGS_ABOVE_NAME
 				&& !TextUtils.isEmpty(mTagsAsString))
 			{
 				mPaint.setTextSize(mSizeTags);
@@ -645,7 +645,7 @@ public class ProductView extends ForegroundView implements ProductsContainer
 					Bitmap bitmap = mTags.get(i);
 					canvas.drawBitmap(bitmap, x - bitmap.getWidth(), y, mPaint);
 
-					if (mConfig.TagsStyle == 3)
+					if (mConfig.TagsStyle == ProductViewConfig.TAGS_ICONS_HORIZONTAL)
 					{
 						x -= bitmap.getWidth() + mGap;
 					}
@@ -701,7 +701,7 @@ public class ProductView extends ForegroundView implements ProductsContainer
 					{
 						maxX -= mBoundsAdditives.width() + mConfig.OffsetAdditives;
 					}
-					if (mConfig.TagsStyle == 1
+					if (mConfig.TagsStyle == ProductViewConfig.TAGS_NEXT_TO_ALLERGENS
 						&& !TextUtils.isEmpty(mTagsAsString))
 					{
 						maxX -= mBoundsTags.width() + mConfig.OffsetAdditives;
@@ -731,7 +731,7 @@ public class ProductView extends ForegroundView implements ProductsContainer
 						// inline text.
 						x += mConfig.OffsetAdditives - mGap;
 					}
-					else if (mConfig.TagsStyle == 1
+					else if (mConfig.TagsStyle == ProductViewConfig.TAGS_NEXT_TO_ALLERGENS
 						&& !TextUtils.isEmpty(mTagsAsString))
 					{
 						x += mConfig.OffsetAdditives - mGap;
@@ -751,7 +751,7 @@ public class ProductView extends ForegroundView implements ProductsContainer
 				x += mBoundsAdditives.width() + mConfig.OffsetAdditives;
 			}
 
-			if (mConfig.TagsStyle == 1
+			if (mConfig.TagsStyle == ProductViewConfig.TAGS_NEXT_TO_ALLERGENS
 				&& !TextUtils.isEmpty(mTagsAsString))
 			{
 				mPaint.setColor(mConfig.ColorNormal);

@@ -70,7 +70,7 @@ public class ProductViewConfig {
     @StringRes private final int mLabelTopId;
     private final CharSequence mLabelTop;
     public final int EmptyState;
-    public final IconSize IconSize_2;
+    public final IconSize IconSize;
     public final float SpacingMult;
     @Px public final int OffsetAdditives;
     public final boolean CenterNameVertical;
@@ -89,60 +89,61 @@ public class ProductViewConfig {
         final int defColorPrices = ContextCompat.getColor(context, R.color.text_product_highlight);
         final int defOffsetAdditives = res.getDimensionPixelOffset(R.dimen.offset_card_additives);
 
-        // Obtain values (indices into R.styleable.ProductViewConfig)
-        Repeat = a.getBoolean(4, false);
-        mLanguage = a.getString(5);
-        // Each side falls back to the shared horizontal (index 6) or vertical (index 7) padding,
-        // which in turn falls back to card_margin. Setting only index 6 to 8 px gives left and
+        // Obtain values
+        Repeat = a.getBoolean(R.styleable.ProductViewConfig_repeat, false);
+        mLanguage = a.getString(R.styleable.ProductViewConfig_language);
+        // Each side falls back to the shared horizontal (paddingX) or vertical (paddingY) padding,
+        // which in turn falls back to card_margin. Setting only paddingX to 8 px gives left and
         // right 8 px, and top and bottom card_margin.
-        int tempPadding = a.getDimensionPixelOffset(6, defPadding);
-        int tempPaddingVertical = a.getDimensionPixelOffset(7, defPadding);
-        PaddingLeft = a.getDimensionPixelOffset(0, tempPadding);
-        PaddingTop = a.getDimensionPixelOffset(1, tempPaddingVertical);
-        PaddingRight = a.getDimensionPixelOffset(2, tempPadding);
-        PaddingBottom = a.getDimensionPixelOffset(3, tempPaddingVertical);
-        TextSizeName = a.getDimensionPixelSize(8, defTextSizeName);
-        TextSizeAdditives = a.getDimensionPixelSize(9, defTextSizeAdditives);
-        TextSizePrices = a.getDimensionPixelSize(10, defTextSizePrices);
+        int paddingHorizontal = a.getDimensionPixelOffset(R.styleable.ProductViewConfig_paddingX, defPadding);
+        int paddingVertical = a.getDimensionPixelOffset(R.styleable.ProductViewConfig_paddingY, defPadding);
+        PaddingLeft = a.getDimensionPixelOffset(R.styleable.ProductViewConfig_android_paddingLeft, paddingHorizontal);
+        PaddingTop = a.getDimensionPixelOffset(R.styleable.ProductViewConfig_android_paddingTop, paddingVertical);
+        PaddingRight = a.getDimensionPixelOffset(R.styleable.ProductViewConfig_android_paddingRight, paddingHorizontal);
+        PaddingBottom = a.getDimensionPixelOffset(R.styleable.ProductViewConfig_android_paddingBottom, paddingVertical);
+        TextSizeName = a.getDimensionPixelSize(R.styleable.ProductViewConfig_textSizeName, defTextSizeName);
+        TextSizeAdditives = a.getDimensionPixelSize(R.styleable.ProductViewConfig_textSizeAdditives, defTextSizeAdditives);
+        TextSizePrices = a.getDimensionPixelSize(R.styleable.ProductViewConfig_textSizePrices, defTextSizePrices);
         // The name is not bold by default; prices are bold by default.
-        TypefaceName = a.getBoolean(11, false) ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT;
-        TypefacePrices = a.getBoolean(12, true) ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT;
-        TypefaceAdditives = a.getBoolean(13, false) ? Typeface.create("sans-serif-light", Typeface.NORMAL) : Typeface.DEFAULT;
-        ColorNormal = a.getColor(14, defColorNormal);
-        ColorPrices = a.getColor(15, defColorPrices);
-        ShowAllergens = a.getBoolean(16, true);
-        AdditivesStyle = a.getInt(17, ADDITIVES_NONE);
-        ShowNutritionFacts = a.getBoolean(18, false);
-        ShowDescription = a.getBoolean(19, false);
-        ShowPrice1 = a.getBoolean(20, true);
-        ShowPrice2 = a.getBoolean(21, false);
-        ShowPrice3 = a.getBoolean(22, false);
-        HardPrice1 = a.getFloat(23, 0);
-        HardPrice2 = a.getFloat(24, 0);
-        HardPrice3 = a.getFloat(25, 0);
+        TypefaceName = a.getBoolean(R.styleable.ProductViewConfig_boldName, false) ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT;
+        TypefacePrices = a.getBoolean(R.styleable.ProductViewConfig_boldPrices, true) ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT;
+        TypefaceAdditives = a.getBoolean(R.styleable.ProductViewConfig_lightAdditives, false) ? Typeface.create("sans-serif-light", Typeface.NORMAL) : Typeface.DEFAULT;
+        ColorNormal = a.getColor(R.styleable.ProductViewConfig_colorNormal, defColorNormal);
+        ColorPrices = a.getColor(R.styleable.ProductViewConfig_colorPrices, defColorPrices);
+        ShowAllergens = a.getBoolean(R.styleable.ProductViewConfig_showAllergens, true);
+        AdditivesStyle = a.getInt(R.styleable.ProductViewConfig_additivesStyle, ADDITIVES_NONE);
+        ShowNutritionFacts = a.getBoolean(R.styleable.ProductViewConfig_showNutritionFacts, false);
+        ShowDescription = a.getBoolean(R.styleable.ProductViewConfig_showDescription, false);
+        ShowPrice1 = a.getBoolean(R.styleable.ProductViewConfig_showPrice1, true);
+        ShowPrice2 = a.getBoolean(R.styleable.ProductViewConfig_showPrice2, false);
+        ShowPrice3 = a.getBoolean(R.styleable.ProductViewConfig_showPrice3, false);
+        HardPrice1 = a.getFloat(R.styleable.ProductViewConfig_hardPrice1, 0);
+        HardPrice2 = a.getFloat(R.styleable.ProductViewConfig_hardPrice2, 0);
+        HardPrice3 = a.getFloat(R.styleable.ProductViewConfig_hardPrice3, 0);
         // Any value other than HORIZONTAL (0) gives vertical prices.
-        HorizontalPrices = a.getInt(26, HORIZONTAL) == HORIZONTAL;
-        TagsStyle = a.getInt(27, TAGS_ICONS_HORIZONTAL);
-        mShowLabels = a.getBoolean(28, true);
+        HorizontalPrices = a.getInt(R.styleable.ProductViewConfig_pricesOrientation, HORIZONTAL) == HORIZONTAL;
+        TagsStyle = a.getInt(R.styleable.ProductViewConfig_tagsStyle, TAGS_ICONS_HORIZONTAL);
+        mShowLabels = a.getBoolean(R.styleable.ProductViewConfig_showLabels, true);
         // -1 means the label was given as plain text rather than as a resource. Both forms are
         // kept so the getters can prefer the resource, resolved with the caller's context.
-        mLabelPrice1Id = a.getResourceId(29, -1);
-        mLabelPrice1 = a.getString(29);
-        mLabelPrice2Id = a.getResourceId(30, -1);
-        mLabelPrice2 = a.getString(30);
-        mLabelPrice3Id = a.getResourceId(31, -1);
-        mLabelPrice3 = a.getString(31);
-        mLabelTopId = a.getResourceId(32, -1);
-        mLabelTop = a.getText(32);
+        mLabelPrice1Id = a.getResourceId(R.styleable.ProductViewConfig_labelPrice1, -1);
+        mLabelPrice1 = a.getString(R.styleable.ProductViewConfig_labelPrice1);
+        mLabelPrice2Id = a.getResourceId(R.styleable.ProductViewConfig_labelPrice2, -1);
+        mLabelPrice2 = a.getString(R.styleable.ProductViewConfig_labelPrice2);
+        mLabelPrice3Id = a.getResourceId(R.styleable.ProductViewConfig_labelPrice3, -1);
+        mLabelPrice3 = a.getString(R.styleable.ProductViewConfig_labelPrice3);
+        mLabelTopId = a.getResourceId(R.styleable.ProductViewConfig_labelTop, -1);
+        mLabelTop = a.getText(R.styleable.ProductViewConfig_labelTop);
         // Holds a View visibility value, defaulting to View.GONE.
-        EmptyState = a.getInt(33, View.GONE);
+        EmptyState = a.getInt(R.styleable.ProductViewConfig_emptyState, View.GONE);
         // The attribute is used as an IconSize ordinal. A value outside 0 to values().length - 1
         // throws ArrayIndexOutOfBoundsException.
-        IconSize_2 = IconSize.values()[a.getInt(34, IconSize.M.ordinal())];
-        SpacingMult = a.getFloat(35, 1.2f);
-        OffsetAdditives = a.getDimensionPixelOffset(36, defOffsetAdditives);
-        CenterNameVertical = a.getBoolean(37, false);
-        CenterNameHorizontal = a.getBoolean(38, false);
+        IconSize = com.dranotro.menu.utils.IconSize.values()[
+                a.getInt(R.styleable.ProductViewConfig_iconSize, com.dranotro.menu.utils.IconSize.M.ordinal())];
+        SpacingMult = a.getFloat(R.styleable.ProductViewConfig_spacingMult, 1.2f);
+        OffsetAdditives = a.getDimensionPixelOffset(R.styleable.ProductViewConfig_offsetAdditives, defOffsetAdditives);
+        CenterNameVertical = a.getBoolean(R.styleable.ProductViewConfig_centerNameVertical, false);
+        CenterNameHorizontal = a.getBoolean(R.styleable.ProductViewConfig_centerNameHorizontal, false);
         // The TypedArray must be recycled, and no read may follow this call.
         a.recycle();
     }

@@ -43,7 +43,7 @@ public class SimpleProductView extends FontTextView implements ProductsContainer
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProductViewConfig, R.attr.simpleProductViewStyle, 0);
 
         // visibility used when there is no product
-        mEmptyState = a.getInt(33, View.GONE);
+        mEmptyState = a.getInt(R.styleable.ProductViewConfig_emptyState, View.GONE);
 
         a.recycle();
 

@@ -36,7 +36,7 @@ public class StarRatingView extends View {
     public StarRatingView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StarRatingView, defStyle, 0);
-        mSize = a.getDimensionPixelSize(0, context.getResources().getDimensionPixelSize(R.dimen.rating_size));
+        mSize = a.getDimensionPixelSize(R.styleable.StarRatingView_srv_height, context.getResources().getDimensionPixelSize(R.dimen.rating_size));
         a.recycle();
 
         // The gap between stars is a fifth of the star size.
