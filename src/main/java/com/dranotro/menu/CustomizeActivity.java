@@ -174,7 +174,7 @@ public class CustomizeActivity extends AbstractSettingsActivity {
     }
 
     public static boolean isShowDailyAllergensEnabled(SharedPreferences prefs) {
-        return prefs.getBoolean(KEY_SHOW_DAILY_ALLERGENS, false);
+        return prefs.getBoolean(KEY_SHOW_DAILY_ALLERGENS, BuildConfig.DEFAULT_SHOW_DAILY_ALLERGENS);
     }
 
     public static String getShowDailyAllergensTime(SharedPreferences prefs) {
@@ -194,11 +194,11 @@ public class CustomizeActivity extends AbstractSettingsActivity {
     }
 
     public static boolean isShowJustContained(SharedPreferences prefs) {
-        return prefs.getBoolean(KEY_SHOW_JUST_CONTAINED, false);
+        return prefs.getBoolean(KEY_SHOW_JUST_CONTAINED, BuildConfig.DEFAULT_SHOW_JUST_CONTAINED);
     }
 
     public static boolean isShowDetailsDialog(SharedPreferences prefs) {
-        return prefs.getBoolean(KEY_SHOW_DETAILS_DIALOG, false);
+        return prefs.getBoolean(KEY_SHOW_DETAILS_DIALOG, BuildConfig.DEFAULT_SHOW_DETAILS_DIALOG);
     }
 
     public static boolean isShowDetailsTraces(SharedPreferences prefs) {
@@ -214,7 +214,7 @@ public class CustomizeActivity extends AbstractSettingsActivity {
     }
 
     public static boolean isShowDetailsNutritionFacts(SharedPreferences prefs) {
-        return prefs.getBoolean(KEY_SHOW_DETAILS_NUTRITION_FACTS, true);
+        return prefs.getBoolean(KEY_SHOW_DETAILS_NUTRITION_FACTS, BuildConfig.DEFAULT_SHOW_NUTRITION_FACTS);
     }
 
     public static boolean isHideBrand(SharedPreferences prefs) {
@@ -239,8 +239,8 @@ public class CustomizeActivity extends AbstractSettingsActivity {
         group.addBoolean(R.string.auto_reset_language, KEY_AUTO_RESET_LANGUAGE, true);
 
         group = getNewGroup();
-        group.addBoolean(R.string.show_just_contained, KEY_SHOW_JUST_CONTAINED, false);
-        group.addBoolean(R.string.show_daily_allergens, KEY_SHOW_DAILY_ALLERGENS, false);
+        group.addBoolean(R.string.show_just_contained, KEY_SHOW_JUST_CONTAINED, BuildConfig.DEFAULT_SHOW_JUST_CONTAINED);
+        group.addBoolean(R.string.show_daily_allergens, KEY_SHOW_DAILY_ALLERGENS, BuildConfig.DEFAULT_SHOW_DAILY_ALLERGENS);
         group.addTime(R.string.show_daily_allergens_time, KEY_SHOW_DAILY_ALLERGENS_TIME, "11:00");
 
         group = getNewGroup();
@@ -261,13 +261,13 @@ public class CustomizeActivity extends AbstractSettingsActivity {
         }
 
         group = getNewGroup();
-        group.addBoolean(R.string.show_details_dialog, KEY_SHOW_DETAILS_DIALOG, false);
+        group.addBoolean(R.string.show_details_dialog, KEY_SHOW_DETAILS_DIALOG, BuildConfig.DEFAULT_SHOW_DETAILS_DIALOG);
         // Extra options only for the special all-access account
         if (TextUtils.equals(AccountUtils.from(this).getUsername(), "exampleAll")) {
             group.addBoolean(R.string.show_details_traces, KEY_SHOW_DETAILS_TRACES, false);
             group.addBoolean(R.string.show_details_ratings, KEY_SHOW_DETAILS_RATINGS, false);
             group.addBoolean(R.string.show_details_ratings_mock, KEY_SHOW_DETAILS_RATINGS_MOCK, false);
-            group.addBoolean(R.string.show_details_nutrition_facts, KEY_SHOW_DETAILS_NUTRITION_FACTS, true);
+            group.addBoolean(R.string.show_details_nutrition_facts, KEY_SHOW_DETAILS_NUTRITION_FACTS, BuildConfig.DEFAULT_SHOW_NUTRITION_FACTS);
 
             group.addBoolean(R.string.hide_brand, KEY_HIDE_BRAND, false);
         }

@@ -25,10 +25,10 @@ public class FlavorSettingsActivity extends AbstractSettingsActivity {
      * These defaults are shared between getMenuTitle and the input entries, so both always show
      * the same text.
      */
-    private static final String mDefaultValueWeekly         = "Kalenderwoche #KW# / #YEAR#";
-    private static final String mDefaultValueDaily1         = "SPEISEPLAN \u2022 #DAY#";
-    private static final String mDefaultValueDaily2         = "ÖFFNUNGSZEITEN \u2022 10:00 - 14:00 UHR";
-    private static final String mDefaultValueWeeklyRolling  = "SPEISEPLAN ab #DAY#";
+    private static final String sDefaultValueWeekly         = "Kalenderwoche #KW# / #YEAR#";
+    private static final String sDefaultValueDaily1         = "SPEISEPLAN \u2022 #DAY#";
+    private static final String sDefaultValueDaily2         = "ÖFFNUNGSZEITEN \u2022 10:00 - 14:00 UHR";
+    private static final String sDefaultValueWeeklyRolling  = "SPEISEPLAN ab #DAY#";
 
     /**
      * source selects the title: 0 weekly, 1 daily first line, 2 daily second line, 3 weekly
@@ -40,16 +40,16 @@ public class FlavorSettingsActivity extends AbstractSettingsActivity {
         String result;
         switch (source) {
             case 0:
-                result = prefs.getString(KEY_WEEKLY_TITLE, mDefaultValueWeekly);
+                result = prefs.getString(KEY_WEEKLY_TITLE, sDefaultValueWeekly);
                 break;
             case 1:
-                result = prefs.getString(KEY_DAILY_TITLE1, mDefaultValueDaily1);
+                result = prefs.getString(KEY_DAILY_TITLE1, sDefaultValueDaily1);
                 break;
             case 2:
-                result = prefs.getString(KEY_DAILY_TITLE2, mDefaultValueDaily2);
+                result = prefs.getString(KEY_DAILY_TITLE2, sDefaultValueDaily2);
                 break;
             case 3:
-                result = prefs.getString(KEY_WEEKLY_ROLLING_TITLE, mDefaultValueWeeklyRolling);
+                result = prefs.getString(KEY_WEEKLY_ROLLING_TITLE, sDefaultValueWeeklyRolling);
                 break;
             default:
                 return null;
@@ -82,9 +82,9 @@ public class FlavorSettingsActivity extends AbstractSettingsActivity {
         // below.
         group.addTextLeft(R.string.header_title_pattern, CustomizeActivity.getPatternDay(this, date), CustomizeActivity.getPatternWeek(this, date),
                 CustomizeActivity.getPatternKW(this, date), CustomizeActivity.getPatternYear(date));
-        group.addInputLarge(R.string.title_daily_1, KEY_DAILY_TITLE1, InputType.TYPE_CLASS_TEXT, mDefaultValueDaily1);
-        group.addInputLarge(R.string.title_daily_2, KEY_DAILY_TITLE2, InputType.TYPE_CLASS_TEXT, mDefaultValueDaily2);
-        group.addInputLarge(R.string.title_weekly, KEY_WEEKLY_TITLE, InputType.TYPE_CLASS_TEXT, mDefaultValueWeekly);
-        group.addInputLarge(R.string.title_weekly_rolling, KEY_WEEKLY_ROLLING_TITLE, InputType.TYPE_CLASS_TEXT, mDefaultValueWeeklyRolling);
+        group.addInputLarge(R.string.title_daily_1, KEY_DAILY_TITLE1, InputType.TYPE_CLASS_TEXT, sDefaultValueDaily1);
+        group.addInputLarge(R.string.title_daily_2, KEY_DAILY_TITLE2, InputType.TYPE_CLASS_TEXT, sDefaultValueDaily2);
+        group.addInputLarge(R.string.title_weekly, KEY_WEEKLY_TITLE, InputType.TYPE_CLASS_TEXT, sDefaultValueWeekly);
+        group.addInputLarge(R.string.title_weekly_rolling, KEY_WEEKLY_ROLLING_TITLE, InputType.TYPE_CLASS_TEXT, sDefaultValueWeeklyRolling);
     }
 }

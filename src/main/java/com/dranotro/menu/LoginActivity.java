@@ -46,7 +46,7 @@ public class LoginActivity extends AbstractActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login);
         ButterKnife.bind(this);
-        EndpointUtils.prepareSelector(mEndpoint, Endpoints.class, "dbapi/menu/");
+        EndpointUtils.prepareSelector(mEndpoint, Endpoints.class, Endpoints.SUFFIX);
         mAccount = AccountUtils.from(this);
     }
 

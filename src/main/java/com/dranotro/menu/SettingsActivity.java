@@ -12,6 +12,7 @@ import android.view.View;
 import com.dranotro.menu.utils.backend.AccountUtils;
 import com.dranotro.menu.utils.backend.Endpoints;
 import com.dranotro.utils.ext.BaseSettingsActivity;
+import com.dranotro.utils.ext.PowerUtils;
 import com.dranotro.utils.ext.backend.EndpointUtils;
 import com.dranotro.utils.ext.execute.NativeUtils;
 import com.dranotro.utils.ext.settings.EntryGroup;
@@ -34,16 +35,16 @@ public class SettingsActivity extends BaseSettingsActivity {
 	private static final String KEY_ORIENTATION_LANDSCAPE = "com.dranotro.menu.ORIENTATION_LANDSCAPE";
 
 	public static boolean getOrientationLandscape(SharedPreferences prefs) {
-		return prefs.getBoolean(KEY_ORIENTATION_LANDSCAPE, true);
+		return prefs.getBoolean(KEY_ORIENTATION_LANDSCAPE, BuildConfig.DEFAULT_ORIENTATION_LANDSCAPE);
 	}
 
 	private static final String KEY_DAY_CHANGE = "com.dranotro.menu.DAY_CHANGE";
 
 	/**
-	 * The default "23:59" must match the addTime default in onCreateFinished.
+	 * The default must match the addTime default in onCreateFinished.
 	 */
 	public static String getDayChangeTime(SharedPreferences prefs) {
-		return prefs.getString(KEY_DAY_CHANGE, "23:59");
+		return prefs.getString(KEY_DAY_CHANGE, BuildConfig.DEFAULT_DAY_CHANGE);
 	}
 
 	private static final String KEY_AUTO_RESET = "com.dranotro.menu.AUTO_RESET";
@@ -96,7 +97,7 @@ public class SettingsActivity extends BaseSettingsActivity {
 
 	public static int getContentDeliveryType(SharedPreferences prefs) {
 		// The default 2 must match the default passed to addArray in onCreateFinished.
-		return prefs.getInt(KEY_CONTENT_DELIVERY_TYPE, 2);
+		return prefs.getInt(KEY_CONTENT_DELIVERY_TYPE, BuildConfig.DEFAULT_CONTENT_DELIVERY_TYPE);
 	}
 
 	@Override
@@ -107,9 +108,7 @@ public class SettingsActivity extends BaseSettingsActivity {
 		Resources res = getResources();
 		EntryGroup group = getGroupAt(0);
 		group.addBoolean(R.string.launcher_starts_terminal, KEY_LAUNCHER_STARTS_TERMINAL, false);
-		// This key lies outside the com.dranotro.menu prefix and has no getter here. Keep the string
-		// exact so existing stored values still apply.
-		group.addBoolean(R.string.force_wifi_on_start, "com.dranotro.tablet.WIFI_CONTROL", true);
+		group.addBoolean(R.string.force_wifi_on_start, PowerUtils.KEY_WIFI_CONTROL, true);
 
 		// Replace the second group with our own
 		removeGroup(1);
@@ -140,11 +139,11 @@ public class SettingsActivity extends BaseSettingsActivity {
 				}
 			});
 		}
-		group.addBoolean(R.string.orientation_landscape, KEY_ORIENTATION_LANDSCAPE, true);
+		group.addBoolean(R.string.orientation_landscape, KEY_ORIENTATION_LANDSCAPE, BuildConfig.DEFAULT_ORIENTATION_LANDSCAPE);
 
 
 		group = getNewGroup(2);
-		group.addTime(R.string.day_change, KEY_DAY_CHANGE, "23:59");
+		group.addTime(R.string.day_change, KEY_DAY_CHANGE, BuildConfig.DEFAULT_DAY_CHANGE);
 		group.addInput(R.string.auto_reset, KEY_AUTO_RESET, InputType.TYPE_CLASS_NUMBER, String.valueOf(30));
 		// Screenshot settings are offered only on rooted devices. This matches the IS_ROOTED check
 		// in getDailyScreenshotTime.
@@ -156,7 +155,7 @@ public class SettingsActivity extends BaseSettingsActivity {
 		}
 
 		group = getNewGroup(3);
-		group.addArray(R.string.content_delivery_type, KEY_CONTENT_DELIVERY_TYPE, res.getStringArray(R.array.content_delivery_types), 2);
+		group.addArray(R.string.content_delivery_type, KEY_CONTENT_DELIVERY_TYPE, res.getStringArray(R.array.content_delivery_types), BuildConfig.DEFAULT_CONTENT_DELIVERY_TYPE);
 	}
 
 	@Override

@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.OnPageChange;
 
 import com.dranotro.menu.App;
+import com.dranotro.menu.BuildConfig;
 import com.dranotro.menu.CustomizeActivity;
 import com.dranotro.menu.R;
 import com.dranotro.menu.content.CustomTag;
@@ -739,9 +740,9 @@ public class DetailsDialog extends ViewPagerDialog {
      */
     private static boolean showNutritionColumn(int col) {
         int bit = 1 << col;
-        // 0x7 sets bits 0 to 2, so all three COLUMN_ values are shown. A mask of 0x5 would hide
-        // only the per-portion column.
-        return (0x7 & bit) == bit;
+        // 7 sets bits 0 to 2, so all three COLUMN_ values are shown. A mask of 5 would hide only
+        // the per-portion column.
+        return (BuildConfig.SHOW_NUTRITION_COLUMNS & bit) == bit;
     }
 
     /**
@@ -749,10 +750,10 @@ public class DetailsDialog extends ViewPagerDialog {
      */
     private static boolean showNutritionRow(int row) {
         int bit = 1 << row;
-        // 0xfff sets bits 0 to 11, one per FACT_ constant, so every fact row is shown. Clearing a
+        // 4095 (0xfff) sets bits 0 to 11, one per FACT_ constant, so every fact row is shown. Clearing a
         // bit hides that row and its tile. A name at array index 12 or higher is skipped because
         // its bit is outside the mask. Java keeps only the low five bits of the shift count, so
         // index 32 would map back to bit 0.
-        return (0xfff & bit) == bit;
+        return (BuildConfig.SHOW_NUTRITION_ROWS & bit) == bit;
     }
 }

@@ -11,6 +11,7 @@ import android.support.annotation.RawRes;
 import android.text.TextUtils;
 import android.widget.ListAdapter;
 
+import com.dranotro.menu.BuildConfig;
 import com.dranotro.menu.content.Mapping;
 import com.dranotro.menu.content.TagMapping;
 import com.dranotro.utils.L;
@@ -90,7 +91,7 @@ public final class Utils {
     }
 
     public static int getResId(final Resources resources, final String defType, final String name) {
-        return resources.getIdentifier(name, defType, "com.dranotro.menu.selly");
+        return resources.getIdentifier(name, defType, BuildConfig.APPLICATION_ID);
     }
 
     public static <T> int indexOf(final T[] array, final T item) {

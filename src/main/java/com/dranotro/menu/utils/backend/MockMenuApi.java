@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.support.annotation.RawRes;
 
 import com.dranotro.menu.App;
+import com.dranotro.menu.BuildConfig;
 import com.dranotro.menu.R;
 import com.dranotro.menu.content.CardImpl;
 import com.dranotro.menu.content.Content;
@@ -97,7 +98,7 @@ public class MockMenuApi implements MenuAPI {
             // Ordinals count from Monday, so a Monday date looks up card_0 and a Sunday date looks
             // up card_6, in the resources of the package named below.
             Resources res = mResources;
-            int id = res.getIdentifier("card_" + (day), "raw", "com.dranotro.menu.selly");
+            int id = res.getIdentifier("card_" + day, "raw", BuildConfig.APPLICATION_ID);
             // getIdentifier returns 0 when no such resource exists, so days without their own file
             // fall back to R.raw.card.
             if (id == 0) {

@@ -1,6 +1,7 @@
 package com.dranotro.menu.utils.widgets;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.annotation.ColorInt;
@@ -108,7 +109,7 @@ public class TableView extends LinearLayout {
                 } else {
                     // Every cell except the bottom-right corner gets a solid background, so the
                     // corner keeps its rounded shape drawable.
-                    cell.setBackgroundColor(-1);
+                    cell.setBackgroundColor(Color.WHITE);
                 }
                 cell.setConfig(mProductViewConfig);
                 row.addView(cell);
