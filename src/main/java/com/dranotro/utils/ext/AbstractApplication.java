@@ -280,7 +280,7 @@ public abstract class AbstractApplication extends Application implements Interce
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Lets the nightly report setting switch log overflow on or off without a restart.
-        if ("com.dranotro.utils.ext.NIGHTLY_REPORT".equals(key)) {
+        if (SettingsUtils.KEY_NIGHTLY_REPORT.equals(key)) {
             L.enableOverflow(SettingsUtils.isNightlyReport(this));
         }
     }

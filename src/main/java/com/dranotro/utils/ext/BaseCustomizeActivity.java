@@ -44,7 +44,7 @@ public abstract class BaseCustomizeActivity extends AbstractSettingsActivity {
 
         group = getNewGroup();
         {
-            group.addColor(R.string.accent_color, "com.dranotro.tablet.ACCENT_COLOR", ContextCompat.getColor(this, R.color.accent_terminal));
+            group.addColor(R.string.accent_color, CustomizeUtils.KEY_ACCENT_COLOR, ContextCompat.getColor(this, R.color.accent_terminal));
         }
 
         // The screen width in pixels is passed to addImage for the start screen image.
@@ -54,14 +54,14 @@ public abstract class BaseCustomizeActivity extends AbstractSettingsActivity {
 
         group = getNewGroup();
         {
-            group.addBoolean(R.string.start_screen_icon, "com.dranotro.tablet.SHOW_DRANOTRO_ICON", true);
+            group.addBoolean(R.string.start_screen_icon, CustomizeUtils.KEY_START_SCREEN_ICON, true);
 
             // The promo option is offered only on large screens.
             if (CustomizeUtils.isLargeScreen(this)) {
-                group.addBoolean(R.string.start_screen_promo, "com.dranotro.tablet.SHOW_DRANOTRO_PROMO", true);
+                group.addBoolean(R.string.start_screen_promo, CustomizeUtils.KEY_START_SCREEN_PROMO, true);
             }
 
-            group.addImage(R.string.start_screen_image, "qnipser_image.png", CustomizeUtils.DEFAULT_START_SCREEN_IMAGE, size.x);
+            group.addImage(R.string.start_screen_image, CustomizeUtils.FILE_START_SCREEN_IMAGE, CustomizeUtils.DEFAULT_START_SCREEN_IMAGE, size.x);
             group.addButton(R.string.start_screen_text, R.string.edit, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -127,7 +127,7 @@ public abstract class BaseCustomizeActivity extends AbstractSettingsActivity {
                 JsonAdapter<List<String>> adapter = getMoshi().adapter(Types.newParameterizedType(List.class, String.class));
                 SharedPreferences.Editor editor = getPrefs().edit();
                 // Stored as a JSON array of language codes, e.g. ["de","en"].
-                editor.putString("com.dranotro.tablet.LANGUAGES", adapter.toJson(chosen));
+                editor.putString(TranslateUtils.KEY_LANGUAGES, adapter.toJson(chosen));
                 // apply commits in memory at once and writes to disk in the background.
                 editor.apply();
             }

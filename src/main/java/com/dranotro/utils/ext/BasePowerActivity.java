@@ -15,22 +15,22 @@ public class BasePowerActivity extends AbstractSettingsActivity implements Share
     protected void onCreateFinished() {
         EntryGroup group = getNewGroup();
         {
-            group.addBoolean(R.string.enable_wifi_control, "com.dranotro.tablet.WIFI_CONTROL", true);
+            group.addBoolean(R.string.enable_wifi_control, PowerUtils.KEY_WIFI_CONTROL, true);
         }
 
         group = getNewGroup();
         {
-            group.addBoolean(R.string.brightness_control_enabled, "com.dranotro.tablet.BRIGHTNESS_CONTROL", true);
-            group.addSeconds(R.string.brightness_control_delay, "com.dranotro.tablet.BRIGHTNESS_CONTROL_DELAY", 15, 30);
+            group.addBoolean(R.string.brightness_control_enabled, PowerUtils.KEY_BRIGHTNESS_CONTROL, true);
+            group.addSeconds(R.string.brightness_control_delay, PowerUtils.KEY_BRIGHTNESS_CONTROL_DELAY, 15, 30);
         }
 
         group = getNewGroup();
         {
-            group.addBoolean(R.string.enable_hibernate, "com.dranotro.tablet.HIBERNATE", false);
+            group.addBoolean(R.string.enable_hibernate, PowerUtils.KEY_HIBERNATE, false);
             // The default window, 23:00 to 10:00, spans midnight.
-            group.addTime(R.string.hibernate_start, "com.dranotro.tablet.HIBERNATE_START", "23:00");
-            group.addTime(R.string.hibernate_stop, "com.dranotro.tablet.HIBERNATE_STOP", "10:00");
-            group.addBoolean(R.string.hibernate_touch, "com.dranotro.tablet.HIBERNATE_TOUCH", false);
+            group.addTime(R.string.hibernate_start, PowerUtils.KEY_HIBERNATE_START, "23:00");
+            group.addTime(R.string.hibernate_stop, PowerUtils.KEY_HIBERNATE_STOP, "10:00");
+            group.addBoolean(R.string.hibernate_touch, PowerUtils.KEY_HIBERNATE_TOUCH, false);
         }
     }
 
@@ -51,7 +51,7 @@ public class BasePowerActivity extends AbstractSettingsActivity implements Share
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // A change to this key in either direction calls setWifiEnabledInternal with true.
-        if ("com.dranotro.tablet.WIFI_CONTROL".equals(key)) {
+        if (PowerUtils.KEY_WIFI_CONTROL.equals(key)) {
             PowerUtils.setWifiEnabledInternal(this, true);
         }
     }

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
+import android.text.InputType;
 import android.util.Pair;
 import android.util.TypedValue;
 import android.view.View;
@@ -57,16 +58,13 @@ protected void onCreateFinished() {
 
 		{
 			EntryGroup group = getNewGroup();
-			// These key strings are the stored preference names. Other code reading them must use
-			// the same text, and renaming one loses the saved value. The prefixes differ between
-			// keys and must stay exactly as written.
-			group.addInput(R.string.enter_admin_password, "com.dranotro.tablet.ADMIN_PASSWORD", 1, "");
-			group.addBoolean(R.string.auto_start_app, "com.dranotro.utils.ext.AUTO_START_APP", false);
+			group.addInput(R.string.enter_admin_password, SettingsUtils.KEY_ADMIN_PASSWORD, InputType.TYPE_CLASS_TEXT, "");
+			group.addBoolean(R.string.auto_start_app, SettingsUtils.KEY_AUTO_START_APP, false);
 		}
 		{
 			EntryGroup group = getNewGroup();
-			group.addBoolean(R.string.auto_dismiss, "com.dranotro.tablet.AUTO_DISMISS", true);
-			group.addSeconds(R.string.auto_dismiss_interval, "com.dranotro.tablet.AUTO_DISMISS_INTERVAL", 30, 60);
+			group.addBoolean(R.string.auto_dismiss, SettingsUtils.KEY_AUTO_DISMISS, true);
+			group.addSeconds(R.string.auto_dismiss_interval, SettingsUtils.KEY_AUTO_DISMISS_INTERVAL, 30, 60);
 		}
 		{
 			EntryGroup group = getNewGroup();
@@ -82,7 +80,7 @@ protected void onCreateFinished() {
 					sendReport(false);
 				}
 			});
-			group.addBoolean(R.string.debug_report_nightly, "com.dranotro.utils.ext.NIGHTLY_REPORT", false);
+			group.addBoolean(R.string.debug_report_nightly, SettingsUtils.KEY_NIGHTLY_REPORT, false);
 			group.addButton(R.string.system_report, R.string.send, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
