@@ -14,7 +14,7 @@ public final class Keyboards {
    */
   public static void hideKeyboard(View view) {
     if (view != null) {
-      InputMethodManager imm = (InputMethodManager) LibUtils.getService(view.getContext(), Context.INPUT_METHOD_SERVICE);
+      InputMethodManager imm = LibUtils.getService(view.getContext(), Context.INPUT_METHOD_SERVICE);
       imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
   }
