@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
@@ -66,7 +67,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         sld.addState(new int[] { android.R.attr.state_pressed }, new ColorDrawable(accentColor));
         // A StateListDrawable uses the first matching state, so the wildcard must come after
         // pressed. Otherwise the accent would never show.
-        sld.addState(StateSet.WILD_CARD, new ColorDrawable(0));
+        sld.addState(StateSet.WILD_CARD, new ColorDrawable(Color.TRANSPARENT));
         return sld;
     }
 

@@ -65,7 +65,7 @@ public abstract class AbsSilentFinishListener implements View.OnClickListener, V
         mLastClick = now;
     }
 
-    private static final int mLongLongClickDelay = 5 * 1000; // 5s
+    private static final int sLongLongClickDelay = 5 * 1000; // 5s
     private final Runnable mLongLongClickDetector = new Runnable() {
         @Override
         public void run() {
@@ -83,7 +83,7 @@ public abstract class AbsSilentFinishListener implements View.OnClickListener, V
             case MotionEvent.ACTION_DOWN: {
                 // Every press posts the detector and every release or cancel removes it, so only a
                 // press held for 5 s reaches showAuthDialog.
-                view.postDelayed(mLongLongClickDetector, mLongLongClickDelay);
+                view.postDelayed(mLongLongClickDetector, sLongLongClickDelay);
                 break;
             }
 

@@ -144,7 +144,7 @@ public abstract class AbstractApplication extends Application implements Interce
     protected void setupHeartbeat() {
         Intent i = new Intent(this, HeartbeatService.class);
         PendingIntent pi = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager alarmManager = (AlarmManager) LibUtils.getService(this, Context.ALARM_SERVICE);
+        AlarmManager alarmManager = LibUtils.getService(this, Context.ALARM_SERVICE);
 
         // Cancel-then-set leaves exactly one alarm for this PendingIntent, however often onCreate
         // runs.
@@ -170,7 +170,7 @@ public abstract class AbstractApplication extends Application implements Interce
         time.set(Calendar.SECOND, 0);
         time.set(Calendar.MILLISECOND, 0);
 
-        AlarmManager alarmManager = (AlarmManager) LibUtils.getService(this, Context.ALARM_SERVICE);
+        AlarmManager alarmManager = LibUtils.getService(this, Context.ALARM_SERVICE);
         alarmManager.cancel(pi);
         alarmManager.setRepeating(AlarmManager.RTC, time.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
 

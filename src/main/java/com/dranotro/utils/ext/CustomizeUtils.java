@@ -68,7 +68,7 @@ public final class CustomizeUtils {
     }
 
     public static boolean isLargeScreen(Context context) {
-        WindowManager windowManager = (WindowManager) LibUtils.getService(context, Context.WINDOW_SERVICE);
+        WindowManager windowManager = LibUtils.getService(context, Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);

@@ -102,16 +102,14 @@ public final class ExtLibUtils {
 
     @SuppressLint("HardwareIds")
     private static String generateDeviceId(Context context) {
-        String deviceId = null;
-
-        WifiManager wifiManager = (WifiManager) LibUtils.getService(context, Context.WIFI_SERVICE);
+        WifiManager wifiManager = LibUtils.getService(context, Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-        deviceId = wifiInfo.getMacAddress();
+        String deviceId = wifiInfo.getMacAddress();
         if (isValidDeviceId(deviceId)) {
             return deviceId;
         }
 
-        TelephonyManager telephonyManager = (TelephonyManager) LibUtils.getService(context, Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = LibUtils.getService(context, Context.TELEPHONY_SERVICE);
         deviceId = telephonyManager.getDeviceId();
         if (isValidDeviceId(deviceId)) {
             return deviceId;
@@ -122,8 +120,7 @@ public final class ExtLibUtils {
             return deviceId;
         }
 
-        deviceId = UUID.randomUUID().toString();
-        return deviceId;
+        return UUID.randomUUID().toString();
     }
 
 
@@ -137,8 +134,7 @@ public final class ExtLibUtils {
 
     public static Intent getLaunchIntent(Context context) {
         PackageManager manager = context.getPackageManager();
-        Intent intent = manager.getLaunchIntentForPackage(context.getPackageName());
-        return intent;
+        return manager.getLaunchIntentForPackage(context.getPackageName());
     }
 
     public static Calendar parseTime(String value) {
@@ -156,7 +152,7 @@ public final class ExtLibUtils {
     }
 
     public static void resetBrightness(Window window) {
-        setBrightness(window, -1);
+        setBrightness(window, WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
     }
 
     public static void setBrightness(Window window, float brightness) {
@@ -186,7 +182,7 @@ public final class ExtLibUtils {
     }
 
     public static boolean hasNetworkConnection(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) LibUtils.getService(context, Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = LibUtils.getService(context, Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnectedOrConnecting();
     }
@@ -199,7 +195,7 @@ public final class ExtLibUtils {
         Intent intent = new Intent(app, app.getFallbackActivity());
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(app, 42, intent, PendingIntent.FLAG_ONE_SHOT);
-        AlarmManager mgr = (AlarmManager) LibUtils.getService(app, Context.ALARM_SERVICE);
+        AlarmManager mgr = LibUtils.getService(app, Context.ALARM_SERVICE);
         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, pendingIntent);
         System.exit(2);
     }

@@ -45,7 +45,7 @@ public final class PowerUtils {
 
     public static void setWifiEnabledInternal(final Context context, final boolean enabled) {
         L.d("setWifiEnabledInternal(" + enabled + ")");
-        WifiManager wifiManager = (WifiManager) LibUtils.getService(context, Context.WIFI_SERVICE);
+        WifiManager wifiManager = LibUtils.getService(context, Context.WIFI_SERVICE);
         wifiManager.setWifiEnabled(enabled);
     }
 

@@ -39,7 +39,7 @@ public class LockTaskUtils implements KioskUtils.KioskMode {
 			final String packageName = context.getPackageName();
 			final ComponentName deviceAdmin = new ComponentName(context,
 					AdminReceiver.class);
-			final DevicePolicyManager dpm = (DevicePolicyManager) LibUtils
+			final DevicePolicyManager dpm = LibUtils
 					.getService(context, Context.DEVICE_POLICY_SERVICE);
 			// The SDK check comes first, so the short-circuit keeps the Lollipop-only calls off
 			// older versions.
@@ -80,7 +80,7 @@ public class LockTaskUtils implements KioskUtils.KioskMode {
 
 	public static void removeDeviceOwner(final Context context) {
 		final String packageName = context.getPackageName();
-		final DevicePolicyManager dpm = (DevicePolicyManager) LibUtils
+		final DevicePolicyManager dpm = LibUtils
 				.getService(context, Context.DEVICE_POLICY_SERVICE);
 		dpm.clearDeviceOwnerApp(packageName);
 	}
@@ -91,7 +91,7 @@ public class LockTaskUtils implements KioskUtils.KioskMode {
 		}
 		final ComponentName deviceAdmin = new ComponentName(context,
 				AdminReceiver.class);
-		final DevicePolicyManager dpm = (DevicePolicyManager) LibUtils
+		final DevicePolicyManager dpm = LibUtils
 				.getService(context, Context.DEVICE_POLICY_SERVICE);
 		dpm.setLockTaskPackages(deviceAdmin,
 				new String[] { context.getPackageName() });

@@ -46,7 +46,7 @@ public class BrightnessHandler extends NoInteractionHandler {
         mWindow = window;
 
         mPendingIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(sBroadcastAction), 0);
-        mAlarmManager = (AlarmManager) LibUtils.getService(mContext, Context.ALARM_SERVICE);
+        mAlarmManager = LibUtils.getService(mContext, Context.ALARM_SERVICE);
     }
 
     @Override
@@ -120,11 +120,11 @@ public class BrightnessHandler extends NoInteractionHandler {
 
     // Schedules a wake-up broadcast for the next hibernate state change, if there is one.
     private void registerReceiver() {
-        long delay = PowerUtils.getHibernateChange(mContext);
-        if (delay >= 0) {
+        long nextChange = PowerUtils.getHibernateChange(mContext);
+        if (nextChange >= 0) {
             // With RTC_WAKEUP the value is an absolute wall-clock time in milliseconds. A negative
             // value means no change is scheduled, so no alarm or receiver is set.
-            mAlarmManager.set(AlarmManager.RTC_WAKEUP, delay, mPendingIntent);
+            mAlarmManager.set(AlarmManager.RTC_WAKEUP, nextChange, mPendingIntent);
             mContext.registerReceiver(mReceiver, new IntentFilter(sBroadcastAction));
         }
     }

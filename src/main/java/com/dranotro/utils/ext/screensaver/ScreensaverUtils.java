@@ -57,10 +57,10 @@ public final class ScreensaverUtils {
      */
     public static File getScreensaverDir() {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File dir1 = new File(dir, "Dranotro");
-        if (!dir1.exists()) {
-            dir1.mkdirs();
+        File screensaverDir = new File(dir, "Dranotro");
+        if (!screensaverDir.exists()) {
+            screensaverDir.mkdirs();
         }
-        return dir1;
+        return screensaverDir;
     }
 }

@@ -139,9 +139,9 @@ public final class TranslateUtils {
             return -1;
         }
 
-        String language1 = language.getLanguage();
+        String languageCode = language.getLanguage();
         for (int i = 0; i < locales.length; i++) {
-            if (locales[i].getLanguage().equals(language1)) {
+            if (locales[i].getLanguage().equals(languageCode)) {
                 return i;
             }
         }
