@@ -740,8 +740,8 @@ public class DetailsDialog extends ViewPagerDialog {
      */
     private static boolean showNutritionColumn(int col) {
         int bit = 1 << col;
-        // 7 sets bits 0 to 2, so all three COLUMN_ values are shown. A mask of 5 would hide only
-        // the per-portion column.
+        // 0x7 sets bits 0 to 2, so all three COLUMN_ values are shown. A mask of 0x5 would hide
+        // only the per-portion column.
         return (BuildConfig.SHOW_NUTRITION_COLUMNS & bit) == bit;
     }
 
@@ -750,7 +750,7 @@ public class DetailsDialog extends ViewPagerDialog {
      */
     private static boolean showNutritionRow(int row) {
         int bit = 1 << row;
-        // 4095 (0xfff) sets bits 0 to 11, one per FACT_ constant, so every fact row is shown. Clearing a
+        // 0xfff sets bits 0 to 11, one per FACT_ constant, so every fact row is shown. Clearing a
         // bit hides that row and its tile. A name at array index 12 or higher is skipped because
         // its bit is outside the mask. Java keeps only the low five bits of the shift count, so
         // index 32 would map back to bit 0.
