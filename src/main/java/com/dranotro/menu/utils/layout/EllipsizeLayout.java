@@ -83,8 +83,7 @@ public class EllipsizeLayout implements TextLayout {
         mLines = new int[LayoutUtils.idealIntArraySize(COLUMNS * 2)];
         MeasuredText m = MeasuredText.obtain();
 
-        String buffer = source;
-        generate(m, buffer, 0, buffer.length());
+        generate(m, source, 0, source.length());
         // The measured widths are needed only while generating, so the instance goes back to the
         // pool right after.
         MeasuredText.recycle(m);
